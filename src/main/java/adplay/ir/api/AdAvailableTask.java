@@ -1,0 +1,7 @@
+package adplay.ir.api;
+
+final class AdAvailableTask implements Runnable {
+public void run() {
+	AdPlayManager.notifyAdAvailable(true);
+}
+}

@@ -1,0 +1,7 @@
+package adplay.ir.api;
+
+final class AdFailTask implements Runnable {
+public void run() {
+	AdPlayManager.listener.onAdFail();
+}
+}

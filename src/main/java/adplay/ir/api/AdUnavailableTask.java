@@ -1,0 +1,7 @@
+package adplay.ir.api;
+
+final class AdUnavailableTask implements Runnable {
+public void run() {
+	AdPlayManager.notifyAdAvailable(false);
+}
+}

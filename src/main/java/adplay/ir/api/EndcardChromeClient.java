@@ -1,0 +1,35 @@
+package adplay.ir.api;
+
+import android.app.AlertDialog;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class EndcardChromeClient extends WebChromeClient {
+	final EndcardWebSetupTask parentTask;
+	EndcardChromeClient(
+			final EndcardWebSetupTask task) {
+		this.parentTask=task;
+	}
+	@Override
+	public void onProgressChanged(WebView view, int progress) {
+	}
+
+	@Override
+	public void onGeolocationPermissionsShowPrompt(String origin,
+			GeolocationPermissions.Callback callback) {
+		callback.invoke(origin, true, true);
+	}
+
+	@Override
+	public boolean onJsAlert(WebView view, String url, String message,
+			final JsResult result) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(AdPlayManager.activity);
+		builder.setMessage(message);
+		builder.setTitle("Alert");
+		builder.show();
+		result.confirm();
+		return true;
+	}
+}
