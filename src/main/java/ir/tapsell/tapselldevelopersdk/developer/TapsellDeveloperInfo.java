@@ -9,9 +9,9 @@ import com.unity3d.player.UnityPlayer;
 import ir.tapsell.tapselldevelopersdk.FirstPage;
 import ir.tapsell.tapselldevelopersdk.NoProguard;
 import ir.tapsell.tapselldevelopersdk.utils.CheckProductsStateThread;
-import ir.tapsell.tapselldevelopersdk.utils.ConsumeProductTask;
+import ir.tapsell.tapselldevelopersdk.utils.ConsumeProductThread;
+import ir.tapsell.tapselldevelopersdk.utils.GetMessagesThread;
 import ir.tapsell.tapselldevelopersdk.utils.SdkPreferences;
-import ir.tapsell.tapselldevelopersdk.utils.report.ReportTask;
 
 /**
  * Singleton whose static context backs most preference calls.
@@ -71,12 +71,12 @@ public class TapsellDeveloperInfo implements NoProguard {
   }
 
   /**
-   * Uses the current Unity activity, not the stored context. Every call starts a new ReportTask.
+   * Uses the current Unity activity, not the stored context. Every call starts a new GetMessagesThread.
    */
   public void setDeveloperKey(String developerKey) {
     Activity t = UnityPlayer.currentActivity;
     SdkPreferences.getInstance(t).setDeveloperKey(developerKey);
-    new ReportTask(t).start();
+    new GetMessagesThread(t).start();
   }
 
   /**
@@ -84,7 +84,7 @@ public class TapsellDeveloperInfo implements NoProguard {
    */
   public void testSetDeveloperKey(String developerKey, Activity con) {
     SdkPreferences.getInstance(con).setDeveloperKey(developerKey);
-    new ReportTask(con).start();
+    new GetMessagesThread(con).start();
   }
 
   public void addHiddenSku(String sku) {
@@ -115,9 +115,9 @@ public class TapsellDeveloperInfo implements NoProguard {
   }
 
   /**
-   * Each call starts a separate ConsumeProductTask.
+   * Each call starts a separate ConsumeProductThread.
    */
   public void consumeProduct(String sku) {
-    new ConsumeProductTask(sku).start();
+    new ConsumeProductThread(sku).start();
   }
 }

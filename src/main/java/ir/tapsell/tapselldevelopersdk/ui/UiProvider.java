@@ -135,7 +135,7 @@ public class UiProvider implements NoProguard {
                     .showImageOnFail(ResourceUtils.getResourceId(context, "drawable", "galaxy"))
                     .showImageOnLoading(ResourceUtils.getResourceId(context, "drawable", "galaxy")).build();
 
-            ImageLoader.getInstance().displayImage("drawalbe://" + drawableId, imagView, optinos);
+            ImageLoader.getInstance().displayImage("drawable://" + drawableId, imagView, optinos);
         }
     }
 

@@ -11,8 +11,8 @@ import ir.tapsell.tapselldevelopersdk.developer.models.NotConsumedPurchaseIdsRes
 import ir.tapsell.tapselldevelopersdk.developer.models.PurchaseItem;
 import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.services.infrastructure.GsonHelper;
 
 import java.util.HashMap;
 import java.util.UUID;

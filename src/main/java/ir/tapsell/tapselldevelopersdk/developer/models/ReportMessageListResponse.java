@@ -1,0 +1,16 @@
+package ir.tapsell.tapselldevelopersdk.developer.models;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The service's answer to a report: the messages that are new to this developer.
+ */
+public class ReportMessageListResponse implements Serializable {
+    private ArrayList<NewMessageItem> messages = new ArrayList<NewMessageItem>();
+
+    public List<NewMessageItem> getMessages() {
+        return messages;
+    }
+}

@@ -1,0 +1,39 @@
+package ir.tapsell.tapselldevelopersdk.utils;
+
+import android.content.Context;
+
+import com.unity3d.player.UnityPlayer;
+
+import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
+
+import java.util.HashMap;
+
+/**
+ * Asks the service to consume the product's purchase; ConsumeProductThread$1 tells the game.
+ */
+public class ConsumeProductThread extends Thread {
+
+    String productSku;
+    Context context;
+
+    public ConsumeProductThread(String productSku) {
+        this.productSku = productSku;
+        context = UnityPlayer.currentActivity;
+    }
+
+    /**
+     * Same two characters as CheckProductsStateThread's prefix, e.g. (false, true) gives "ft".
+     */
+    final String buildMessagePrefix(boolean responseSuccessful, boolean isServerResponseSuccessFull) {
+        return "" + (responseSuccessful ? 't' : 'f') + (isServerResponseSuccessFull ? 't' : 'f');
+    }
+
+    @Override
+    public void run() {
+        HashMap<String, String> body = new HashMap<String, String>();
+        body.put("sku", productSku);
+        HttpConnectionHelper.getInstance().makeHttpConnection(
+                new ConsumeProductThread$1(this, ApiEndpoints.getConsumeUrl(), body, "POST_BODY", context), context);
+    }
+}

@@ -1,0 +1,26 @@
+package ir.tapsell.tapselldevelopersdk.utils;
+
+import android.app.Activity;
+
+import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
+
+import java.util.HashMap;
+
+/**
+ * Reports the app to the service (the request headers carry the developer key, device and app)
+ * and gets the messages that are new to the developer; GetMessagesThread$1 shows them.
+ */
+public class GetMessagesThread extends Thread {
+    final Activity context;
+
+    public GetMessagesThread(Activity context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        HttpConnectionHelper.getInstance().makeHttpConnection(new GetMessagesThread$1(this,
+                ApiEndpoints.getReportUrl(), new HashMap<String, Object>(), "POST_BODY", context), context);
+    }
+}
