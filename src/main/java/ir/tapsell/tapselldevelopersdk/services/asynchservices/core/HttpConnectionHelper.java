@@ -24,7 +24,6 @@ import java.util.Map;
  */
 public class HttpConnectionHelper {
     private static HttpConnectionHelper _instance;
-    private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public static HttpConnectionHelper getInstance() {
         if (_instance == null) {
@@ -53,7 +52,7 @@ public class HttpConnectionHelper {
                 }
                 final boolean successful = ok;
                 final R value = result;
-                uiHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         request.postPorcess(successful, value);
