@@ -1,5 +1,6 @@
 package ir.tapsell.tapselldevelopersdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
 import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 import ir.tapsell.tapselldevelopersdk.utils.SdkPreferences;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ abstract class StoreTestBase {
     StoreServiceRoutes routes;
     Application app;
     Activity game;
+    TapsellDeveloperInfo info;
 
     @Before
     public void setUp() throws Exception {
@@ -48,25 +51,21 @@ abstract class StoreTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
-    }
-
-    /** Drops the plug-in's static state, as a new process would; what it saved stays. */
-    static void restart() throws Exception {
-        for (Class<?> c : new Class<?>[] {TapsellDeveloperInfo.class, SdkPreferences.class, UiProvider.class})
-            for (String name : new String[] {"_instance", "context"})
-                try {
-                    java.lang.reflect.Field f = c.getDeclaredField(name);
-                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                } catch (NoSuchFieldException ignored) {
-                }
+        info = TapsellDeveloperInfo.getInstance();
     }
 
     @After
     public void tearDown() {
         service.stop();
+    }
+
+    /** Drops the plug-in's static state, as a new process would; what it saved stays. */
+    static void restart() throws Exception {
+        for (Class<?> c : new Class<?>[] {TapsellDeveloperInfo.class, SdkPreferences.class, UiProvider.class}) {
+            Field f = c.getDeclaredField("_instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -77,36 +76,36 @@ abstract class StoreTestBase {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits for the game to get this message ("<method> <message>"). */
-    static void waitForUnity(String message) throws InterruptedException {
-        waitFor(() -> ShadowLog.getLogsForTag("UnityPlayer").stream()
-                .anyMatch(l -> l.msg.equals(UnityMessages.GAME_OBJECT_NAME + " " + message)));
-    }
-
-    /** The first message whose text starts so ("<method> <start>"), or null. */
+    /** The first message to the game that starts so ("<method> <start>"), or null. */
     static String unity(String start) {
         return ShadowLog.getLogsForTag("UnityPlayer").stream().map(l -> l.msg)
                 .filter(m -> m.startsWith(UnityMessages.GAME_OBJECT_NAME + " " + start)).findFirst().orElse(null);
     }
 
-    <T extends Activity> T launched(Activity from, Class<T> type) {
+    static void waitForUnity(String message) throws InterruptedException {
+        waitFor(() -> (UnityMessages.GAME_OBJECT_NAME + " " + message).equals(unity(message)));
+    }
+
+    static <T extends Activity> T launched(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(type.getName()));
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The store's list once it has loaded. */
-    static ListView storeList(FirstPage page) throws InterruptedException {
+    /** The store's list once the products have loaded. */
+    static ListView storeList() throws InterruptedException {
+        TapsellDeveloperInfo.startActivity();
+        FirstPage page = launched(UnityPlayer.currentActivity, FirstPage.class);
         waitFor(() -> page.loadingFinished);
         shadowOf(Looper.getMainLooper()).idle();
-        return (ListView) page.findViewById(ResourceUtils.getResourceId(page, "id", "list"));
+        return (ListView) view(page, "list");
     }
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    View view(Activity a, String id) {
+    static View view(Activity a, String id) {
         return a.findViewById(ResourceUtils.getResourceId(a, "id", id));
     }
 }
