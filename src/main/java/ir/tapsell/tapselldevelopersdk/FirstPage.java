@@ -17,49 +17,49 @@ import java.util.HashMap;
  * The store: lists the products (empty while they load) and buys the one tapped.
  */
 public class FirstPage extends Activity {
-    public boolean loadingFinished;
-    private ProductListResponse productData;
+  public boolean loadingFinished;
+  private ProductListResponse productData;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    showProducts();
+    HttpConnectionHelper.getInstance().makeHttpConnection(new HttpRequestSample<Void, ProductListResponse>(
+        ApiEndpoints.getProductsUrl(), new HashMap<String, Object>(), "GET", this) {
+      @Override
+      public ProductListResponse successfull(String response, Void data) {
+        ProductListResponse products = GsonHelper.getCustomGson().fromJson(response, ProductListResponse.class);
+        products.initAvailableProductItems(context);
+        return products;
+      }
+
+      @Override
+      public ProductListResponse failed(int statusCode, Void data) {
+        return null;
+      }
+
+      @Override
+      public void postPorcess(boolean successful, ProductListResponse products) {
+        productData = products;
+        loadingFinished = true;
         showProducts();
-        HttpConnectionHelper.getInstance().makeHttpConnection(new HttpRequestSample<Void, ProductListResponse>(
-                ApiEndpoints.getProductsUrl(), new HashMap<String, Object>(), "GET", this) {
-            @Override
-            public ProductListResponse successfull(String response, Void data) {
-                ProductListResponse products = GsonHelper.getCustomGson().fromJson(response, ProductListResponse.class);
-                products.initAvailableProductItems(context);
-                return products;
-            }
+      }
+    }, this);
+  }
 
-            @Override
-            public ProductListResponse failed(int statusCode, Void data) {
-                return null;
-            }
+  private void showProducts() {
+    getFragmentManager().beginTransaction()
+        .replace(android.R.id.content, new ProductListFragment()).commitAllowingStateLoss();
+  }
 
-            @Override
-            public void postPorcess(boolean successful, ProductListResponse products) {
-                productData = products;
-                loadingFinished = true;
-                showProducts();
-            }
-        }, this);
-    }
+  public ProductListResponse getProductData() {
+    return productData;
+  }
 
-    private void showProducts() {
-        getFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new ProductListFragment()).commitAllowingStateLoss();
-    }
-
-    public ProductListResponse getProductData() {
-        return productData;
-    }
-
-    /**
-     * A purchase that did not go through; the game hears of it by the purchase notifier.
-     */
-    public void onPurchaseResult(boolean purchased, boolean serverAnswered) {
-        TapsellDeveloperInfo.getInstance(this).getPurchaseNotifier().onPurchaseResult(purchased, serverAnswered);
-    }
+  /**
+   * A purchase that did not go through; the game hears of it by the purchase notifier.
+   */
+  public void onPurchaseResult(boolean purchased, boolean serverAnswered) {
+    TapsellDeveloperInfo.getInstance(this).getPurchaseNotifier().onPurchaseResult(purchased, serverAnswered);
+  }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import ir.tapsell.tapselldevelopersdk.adapters.MarketItemViewHolder;
@@ -17,82 +17,55 @@ import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequest
 import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 import ir.tapsell.tapselldevelopersdk.utils.SdkPreferences;
 
-import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the suggestions of the "type" and "minimumAward" extras (0 or absent: any) that the user
- * has not taken yet.
+ * Lists the suggestions of the "type" and "minimumAward" extras that are not taken yet.
  */
 public class Router extends Activity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getResourceId(this, "layout", "list_page"));
-        Map<String, Object> body = SdkPreferences.getInstance(this).getHeaders();
-        int type = getIntent().getIntExtra("type", 0);
-        int minimumAward = getIntent().getIntExtra("minimumAward", 0);
-        if (type != 0) {
-            body.put("type", type);
-        }
-        if (minimumAward != 0) {
-            body.put("minimumAward", minimumAward);
-        }
-        HttpConnectionHelper.getInstance().makeHttpConnection(new HttpRequestSample<Void, SuggestionsListResponse>(
-                ApiEndpoints.getSuggestionsUrl(), body, "POST_BODY", this) {
-            @Override
-            public SuggestionsListResponse successfull(String response, Void data) {
-                SuggestionsListResponse suggestions = GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
-                suggestions.initSuggestions();
-                suggestions.filter(context);
-                return suggestions;
-            }
-
-            @Override
-            public SuggestionsListResponse failed(int statusCode, Void data) {
-                return null;
-            }
-
-            @Override
-            public void postPorcess(boolean successful, SuggestionsListResponse suggestions) {
-                show(successful ? suggestions.getSuggestions() : null);
-            }
-        }, this);
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(ResourceUtils.getResourceId(this, "layout", "list_page"));
+    Map<String, Object> body = SdkPreferences.getInstance(this).getHeaders();
+    for (String filter : new String[] {"type", "minimumAward"}) {
+      if (getIntent().hasExtra(filter)) {
+        body.put(filter, getIntent().getIntExtra(filter, 0));
+      }
     }
+    HttpConnectionHelper.getInstance().makeHttpConnection(new HttpRequestSample<Void, SuggestionsListResponse>(
+        ApiEndpoints.getSuggestionsUrl(), body, "POST_BODY", this) {
+      @Override
+      public SuggestionsListResponse successfull(String response, Void data) {
+        SuggestionsListResponse suggestions = GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
+        suggestions.initSuggestions();
+        suggestions.filter(context);
+        return suggestions;
+      }
 
-    private void show(final List<SuggestionItem> items) {
-        ListView list = (ListView) findViewById(ResourceUtils.getResourceId(this, "id", "list"));
-        if (items == null || items.isEmpty()) {
-            list.setVisibility(View.GONE);
-            findViewById(ResourceUtils.getResourceId(this, "id", "noitem")).setVisibility(View.VISIBLE);
-            return;
+      @Override
+      public SuggestionsListResponse failed(int statusCode, Void data) {
+        return null;
+      }
+
+      @Override
+      public void postPorcess(boolean successful, SuggestionsListResponse suggestions) {
+        ListView list = (ListView) findViewById(ResourceUtils.getResourceId(context, "id", "list"));
+        if (!successful || suggestions.getSuggestions().isEmpty()) {
+          list.setVisibility(View.GONE);
+          findViewById(ResourceUtils.getResourceId(context, "id", "noitem")).setVisibility(View.VISIBLE);
+          return;
         }
-        list.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return items.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = getLayoutInflater().inflate(ResourceUtils.getResourceId(Router.this, "layout", "market_item"), parent, false);
-                    convertView.setTag(new MarketItemViewHolder(convertView, Router.this));
-                }
-                ((MarketItemViewHolder) convertView.getTag()).bind(items.get(position));
-                return convertView;
-            }
+        list.setAdapter(new ArrayAdapter<SuggestionItem>(context, 0, suggestions.getSuggestions()) {
+          @Override
+          public View getView(int position, View row, ViewGroup parent) {
+            row = getLayoutInflater().inflate(ResourceUtils.getResourceId(context, "layout", "market_item"), parent, false);
+            new MarketItemViewHolder(row, getItem(position));
+            return row;
+          }
         });
-    }
+      }
+    }, this);
+  }
 }

@@ -1,7 +1,6 @@
 package ir.tapsell.tapselldevelopersdk.adapters;
 
 import android.app.ProgressDialog;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,41 +16,38 @@ import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 import java.util.HashMap;
 
 /**
- * A product's row in the store. A tap buys the product (MarketListItem$1 handles the answer).
+ * A product's row in the store. A tap buys the product; MarketListItem$1 handles the answer.
  */
 public class MarketListItem implements View.OnClickListener {
-    final FirstPage context;
-    final ProductItem product;
+  final FirstPage context;
+  final ProductItem product;
 
-    public MarketListItem(ProductItem product, FirstPage context) {
-        this.product = product;
-        this.context = context;
-    }
+  public MarketListItem(ProductItem product, FirstPage context) {
+    this.product = product;
+    this.context = context;
+  }
 
-    public View createView(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(ResourceUtils.getResourceId(context, "layout", "market_item"), parent, false);
-        UiProvider ui = UiProvider.getInstance(context);
-        ui.showDrawable(ui.getMainIconResId(), (ImageView) view.findViewById(ResourceUtils.getResourceId(context, "id", "icon")));
-        TextView title = (TextView) view.findViewById(ResourceUtils.getResourceId(context, "id", "title"));
-        title.setText(product.getTitle());
-        ui.setTitleTextStyle(title);
-        TextView price = (TextView) view.findViewById(ResourceUtils.getResourceId(context, "id", "award"));
-        price.setText(String.valueOf(product.getPrice()));
-        ui.setAwardTextStyle(price);
-        view.setOnClickListener(this);
-        return view;
-    }
+  public View createView(ViewGroup parent) {
+    View view = context.getLayoutInflater().inflate(ResourceUtils.getResourceId(context, "layout", "market_item"), parent, false);
+    UiProvider ui = UiProvider.getInstance(context);
+    ui.showDrawable(ui.getMainIconResId(), (ImageView) view.findViewById(ResourceUtils.getResourceId(context, "id", "icon")));
+    TextView title = (TextView) view.findViewById(ResourceUtils.getResourceId(context, "id", "title"));
+    title.setText(product.getTitle());
+    ui.setTitleTextStyle(title);
+    TextView price = (TextView) view.findViewById(ResourceUtils.getResourceId(context, "id", "award"));
+    price.setText(String.valueOf(product.getPrice()));
+    ui.setAwardTextStyle(price);
+    view.setOnClickListener(this);
+    return view;
+  }
 
-    @Override
-    public void onClick(View view) {
-        ProgressDialog progressDialog = new ProgressDialog(context);
-        progressDialog.setTitle(ResourceUtils.getResourceId(context, "string", "loading_title"));
-        progressDialog.setMessage(context.getResources().getString(ResourceUtils.getResourceId(context, "string", "loading_mes")));
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-        HashMap<String, Object> body = new HashMap<String, Object>();
-        body.put("sku", product.getSku());
-        HttpConnectionHelper.getInstance().makeHttpConnection(new MarketListItem$1(this,
-                ApiEndpoints.getPurchaseUrl(), body, "POST_BODY", context, progressDialog), context);
-    }
+  @Override
+  public void onClick(View view) {
+    ProgressDialog progressDialog = ProgressDialog.show(context, context.getString(ResourceUtils.getResourceId(context, "string", "loading_title")),
+        context.getString(ResourceUtils.getResourceId(context, "string", "loading_mes")), true, false);
+    HashMap<String, Object> body = new HashMap<String, Object>();
+    body.put("sku", product.getSku());
+    HttpConnectionHelper.getInstance().makeHttpConnection(new MarketListItem$1(this,
+        ApiEndpoints.getPurchaseUrl(), body, "POST_BODY", context, progressDialog), context);
+  }
 }

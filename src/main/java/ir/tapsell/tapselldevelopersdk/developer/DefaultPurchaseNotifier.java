@@ -11,13 +11,13 @@ import ir.tapsell.tapselldevelopersdk.UnityMessages;
  */
 public class DefaultPurchaseNotifier implements PurchaseNotifier {
 
-    @Override
-    public void onPurchaseResult(boolean purchased, boolean serverAnswered) {
-        try {
-            UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.PURCHASE_RESULT_METHOD,
-                    DeveloperCtaInterface.getInstance().setString(purchased, serverAnswered));
-        } catch (Exception e) {
-            Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
-        }
+  @Override
+  public void onPurchaseResult(boolean purchased, boolean serverAnswered) {
+    try {
+      UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.PURCHASE_RESULT_METHOD,
+          DeveloperCtaInterface.getInstance().setString(purchased, serverAnswered));
+    } catch (Exception e) {
+      Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
     }
+  }
 }

@@ -3,9 +3,8 @@ package ir.tapsell.tapselldevelopersdk.developer;
 import ir.tapsell.tapselldevelopersdk.NoProguard;
 
 /**
- * Receives the store's purchase result: whether the product was bought, and whether the service
- * answered.
+ * Receives the store's purchase result.
  */
 public interface PurchaseNotifier extends NoProguard {
-    void onPurchaseResult(boolean purchased, boolean serverAnswered);
+  void onPurchaseResult(boolean purchased, boolean serverAnswered);
 }

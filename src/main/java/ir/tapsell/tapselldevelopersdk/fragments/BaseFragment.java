@@ -13,10 +13,10 @@ import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
  * A page with a list ("list") and the text shown when the list is empty ("noitem").
  */
 public class BaseFragment extends Fragment {
-    protected ProductListResponse productData;
+  protected ProductListResponse productData;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getResourceId(getActivity(), "layout", "list_page"), container, false);
-    }
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(ResourceUtils.getResourceId(getActivity(), "layout", "list_page"), container, false);
+  }
 }

@@ -9,8 +9,8 @@ import android.view.Window;
  */
 public class StyledDialog extends Dialog {
 
-    public StyledDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-    }
+  public StyledDialog(Context context) {
+    super(context);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+  }
 }

@@ -14,26 +14,23 @@ import java.util.HashMap;
  */
 public class ConsumeProductThread extends Thread {
 
-    String productSku;
-    Context context;
+  String productSku;
+  Context context;
 
-    public ConsumeProductThread(String productSku) {
-        this.productSku = productSku;
-        context = UnityPlayer.currentActivity;
-    }
+  public ConsumeProductThread(String productSku) {
+    this.productSku = productSku;
+    context = UnityPlayer.currentActivity;
+  }
 
-    /**
-     * Same two characters as CheckProductsStateThread's prefix, e.g. (false, true) gives "ft".
-     */
-    final String buildMessagePrefix(boolean responseSuccessful, boolean isServerResponseSuccessFull) {
-        return "" + (responseSuccessful ? 't' : 'f') + (isServerResponseSuccessFull ? 't' : 'f');
-    }
+  final String buildMessagePrefix(boolean responseSuccessful, boolean isServerResponseSuccessFull) {
+    return "" + (responseSuccessful ? 't' : 'f') + (isServerResponseSuccessFull ? 't' : 'f');
+  }
 
-    @Override
-    public void run() {
-        HashMap<String, String> body = new HashMap<String, String>();
-        body.put("sku", productSku);
-        HttpConnectionHelper.getInstance().makeHttpConnection(
-                new ConsumeProductThread$1(this, ApiEndpoints.getConsumeUrl(), body, "POST_BODY", context), context);
-    }
+  @Override
+  public void run() {
+    HashMap<String, String> body = new HashMap<String, String>();
+    body.put("sku", productSku);
+    HttpConnectionHelper.getInstance().makeHttpConnection(
+        new ConsumeProductThread$1(this, ApiEndpoints.getConsumeUrl(), body, "POST_BODY", context), context);
+  }
 }

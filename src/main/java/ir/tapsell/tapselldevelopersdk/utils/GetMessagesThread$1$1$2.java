@@ -10,19 +10,19 @@ import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
  * The new-messages dialog's view button: closes the dialog and lists the messages.
  */
 class GetMessagesThread$1$1$2 implements View.OnClickListener {
-    final GetMessagesThread$1$1 parent;
-    final StyledDialog dialog;
+  final GetMessagesThread$1$1 parent;
+  final StyledDialog dialog;
 
-    GetMessagesThread$1$1$2(GetMessagesThread$1$1 parent, StyledDialog dialog) {
-        this.parent = parent;
-        this.dialog = dialog;
-    }
+  GetMessagesThread$1$1$2(GetMessagesThread$1$1 parent, StyledDialog dialog) {
+    this.parent = parent;
+    this.dialog = dialog;
+  }
 
-    @Override
-    public void onClick(View view) {
-        dialog.dismiss();
-        Intent intent = new Intent(parent.parentRequest.thread.context, MessagesList.class);
-        intent.putExtra(MessagesList.MESSAGES, parent.response);
-        parent.parentRequest.thread.context.startActivity(intent);
-    }
+  @Override
+  public void onClick(View view) {
+    dialog.dismiss();
+    Intent intent = new Intent(parent.parentRequest.thread.context, MessagesList.class);
+    intent.putExtra(MessagesList.MESSAGES, parent.response);
+    parent.parentRequest.thread.context.startActivity(intent);
+  }
 }

@@ -9,32 +9,31 @@ import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequest
 import java.util.Map;
 
 /**
- * The report request of GetMessagesThread. When new messages come back, the dialog that offers
- * them (GetMessagesThread$1$1) is posted to the UI thread.
+ * GetMessagesThread's request; new messages are offered by GetMessagesThread$1$1.
  */
 class GetMessagesThread$1 extends HttpRequestSample<Void, ReportMessageListResponse> {
-    final GetMessagesThread thread;
+  final GetMessagesThread thread;
 
-    GetMessagesThread$1(GetMessagesThread thread, String url, Map body, String method, Context context) {
-        super(url, body, method, context);
-        this.thread = thread;
-    }
+  GetMessagesThread$1(GetMessagesThread thread, String url, Map body, String method, Context context) {
+    super(url, body, method, context);
+    this.thread = thread;
+  }
 
-    @Override
-    public ReportMessageListResponse successfull(String response, Void data) {
-        return GsonHelper.getCustomGson().fromJson(response, ReportMessageListResponse.class);
-    }
+  @Override
+  public ReportMessageListResponse successfull(String response, Void data) {
+    return GsonHelper.getCustomGson().fromJson(response, ReportMessageListResponse.class);
+  }
 
-    @Override
-    public ReportMessageListResponse failed(int statusCode, Void data) {
-        return null;
-    }
+  @Override
+  public ReportMessageListResponse failed(int statusCode, Void data) {
+    return null;
+  }
 
-    @Override
-    public void postPorcess(boolean successful, ReportMessageListResponse response) {
-        super.postPorcess(successful, response);
-        if (successful && !response.getMessages().isEmpty()) {
-            thread.context.runOnUiThread(new GetMessagesThread$1$1(this, response));
-        }
+  @Override
+  public void postPorcess(boolean successful, ReportMessageListResponse response) {
+    super.postPorcess(successful, response);
+    if (successful && !response.getMessages().isEmpty()) {
+      thread.context.runOnUiThread(new GetMessagesThread$1$1(this, response));
     }
+  }
 }

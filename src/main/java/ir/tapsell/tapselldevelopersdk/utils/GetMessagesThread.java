@@ -8,19 +8,18 @@ import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectio
 import java.util.HashMap;
 
 /**
- * Reports the app to the service (the request headers carry the developer key, device and app)
- * and gets the messages that are new to the developer; GetMessagesThread$1 shows them.
+ * Reports the app (the headers carry key, device and app) and gets the developer's new messages.
  */
 public class GetMessagesThread extends Thread {
-    final Activity context;
+  final Activity context;
 
-    public GetMessagesThread(Activity context) {
-        this.context = context;
-    }
+  public GetMessagesThread(Activity context) {
+    this.context = context;
+  }
 
-    @Override
-    public void run() {
-        HttpConnectionHelper.getInstance().makeHttpConnection(new GetMessagesThread$1(this,
-                ApiEndpoints.getReportUrl(), new HashMap<String, Object>(), "POST_BODY", context), context);
-    }
+  @Override
+  public void run() {
+    HttpConnectionHelper.getInstance().makeHttpConnection(new GetMessagesThread$1(this,
+        ApiEndpoints.getReportUrl(), new HashMap<String, Object>(), "POST_BODY", context), context);
+  }
 }

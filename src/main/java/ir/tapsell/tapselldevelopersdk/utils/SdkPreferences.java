@@ -12,114 +12,118 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * What the plug-in keeps across restarts. One instance, on the context of the first call; later
- * contexts (even null) are ignored.
+ * What the plug-in keeps across restarts. One instance, on the first call's context.
  */
 public class SdkPreferences {
-    private static final String DEVELOPER_KEY = "developerKey";
-    private static final String DEVICE_ID = "deviceId";
-    private static final String DIRECT_MODE = "directMode";
-    private static final String HIDDEN_SKUS = "hiddenSkus";
-    private static final String CURRENT_PRODUCT = "currentProduct";
-    private static final String DONE_SUGGESTIONS = "doneSuggestions";
+  private static SdkPreferences _instance;
+  private final Context context;
+  private final SharedPreferences preferences;
 
-    private static SdkPreferences _instance;
-    private final Context context;
-    private final SharedPreferences preferences;
+  private SdkPreferences(Context context) {
+    this.context = context;
+    preferences = context.getSharedPreferences("store_sdk", Context.MODE_PRIVATE);
+  }
 
-    private SdkPreferences(Context context) {
-        this.context = context;
-        preferences = context.getSharedPreferences("store_sdk", Context.MODE_PRIVATE);
+  public static SdkPreferences getInstance(Context context) {
+    if (_instance == null) {
+      _instance = new SdkPreferences(context.getApplicationContext());
     }
+    return _instance;
+  }
 
-    public static SdkPreferences getInstance(Context context) {
-        if (_instance == null) {
-            _instance = new SdkPreferences(context.getApplicationContext());
-        }
-        return _instance;
-    }
+  private void put(String key, String value) {
+    preferences.edit().putString(key, value).apply();
+  }
 
-    public String getDeveloperKey() {
-        return preferences.getString(DEVELOPER_KEY, "");
-    }
+  public String getDeveloperKey() {
+    return preferences.getString("developerKey", "");
+  }
 
-    public void setDeveloperKey(String developerKey) {
-        preferences.edit().putString(DEVELOPER_KEY, developerKey).apply();
-    }
+  public void setDeveloperKey(String developerKey) {
+    put("developerKey", developerKey);
+  }
 
-    /**
-     * The id made on first use, for a device whose own id can't be read.
-     */
-    public String getDeviceId() {
-        String id = preferences.getString(DEVICE_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            preferences.edit().putString(DEVICE_ID, id).apply();
-        }
-        return id;
+  /**
+   * The id made on first use, for a device whose own id can't be read.
+   */
+  public String getDeviceId() {
+    if (!preferences.contains("deviceId")) {
+      put("deviceId", UUID.randomUUID().toString());
     }
+    return preferences.getString("deviceId", null);
+  }
 
-    public boolean isDirectMode() {
-        return preferences.getBoolean(DIRECT_MODE, false);
-    }
+  public boolean isDirectMode() {
+    return preferences.getBoolean("directMode", false);
+  }
 
-    public void setDirectMode(boolean directMode) {
-        preferences.edit().putBoolean(DIRECT_MODE, directMode).apply();
-    }
+  public void setDirectMode(boolean directMode) {
+    preferences.edit().putBoolean("directMode", directMode).apply();
+  }
 
-    public void addHiddenSku(String sku) {
-        Set<String> skus = new HashSet<String>(preferences.getStringSet(HIDDEN_SKUS, new HashSet<String>()));
-        skus.add(sku);
-        preferences.edit().putStringSet(HIDDEN_SKUS, skus).apply();
-    }
+  private Set<String> hiddenSkus() {
+    return preferences.getStringSet("hiddenSkus", new HashSet<String>());
+  }
 
-    public void removeHiddenSku(String sku) {
-        Set<String> skus = new HashSet<String>(preferences.getStringSet(HIDDEN_SKUS, new HashSet<String>()));
-        skus.remove(sku);
-        preferences.edit().putStringSet(HIDDEN_SKUS, skus).apply();
+  private void setHidden(String sku, boolean hidden) {
+    Set<String> skus = new HashSet<String>(hiddenSkus());
+    if (hidden) {
+      skus.add(sku);
+    } else {
+      skus.remove(sku);
     }
+    preferences.edit().putStringSet("hiddenSkus", skus).apply();
+  }
 
-    public boolean isHiddenSku(String sku, Context context) {
-        return preferences.getStringSet(HIDDEN_SKUS, new HashSet<String>()).contains(sku);
-    }
+  public void addHiddenSku(String sku) {
+    setHidden(sku, true);
+  }
 
-    /**
-     * The product that the store shows alone, or null.
-     */
-    public String getCurrentProduct() {
-        return preferences.getString(CURRENT_PRODUCT, null);
-    }
+  public void removeHiddenSku(String sku) {
+    setHidden(sku, false);
+  }
 
-    public void setCurrentProduct(String sku) {
-        preferences.edit().putString(CURRENT_PRODUCT, sku).apply();
-    }
+  public boolean isHiddenSku(String sku, Context context) {
+    return hiddenSkus().contains(sku);
+  }
 
-    public void removeCurrentProduct() {
-        preferences.edit().remove(CURRENT_PRODUCT).apply();
-    }
+  /**
+   * The product that the store shows alone, or null.
+   */
+  public String getCurrentProduct() {
+    return preferences.getString("currentProduct", null);
+  }
 
-    /**
-     * The ids of the suggestions the user has taken, comma-separated.
-     */
-    public String getDoneSuggestions() {
-        return preferences.getString(DONE_SUGGESTIONS, "");
-    }
+  public void setCurrentProduct(String sku) {
+    put("currentProduct", sku);
+  }
 
-    public void setDoneSuggestions(String doneSuggestions) {
-        preferences.edit().putString(DONE_SUGGESTIONS, doneSuggestions).apply();
-    }
+  public void removeCurrentProduct() {
+    put("currentProduct", null);
+  }
 
-    public void addDoneSuggestion(String id) {
-        String done = getDoneSuggestions();
-        setDoneSuggestions(done.length() == 0 ? id : done + "," + id);
-    }
+  /**
+   * The ids of the suggestions the user has taken, comma-separated.
+   */
+  public String getDoneSuggestions() {
+    return preferences.getString("doneSuggestions", "");
+  }
 
-    /**
-     * The request headers plus the done suggestions, for the suggestion requests' bodies.
-     */
-    public Map<String, Object> getHeaders() {
-        Map<String, Object> headers = new HashMap<String, Object>(new RequestHeaders(context).headers);
-        headers.put(DONE_SUGGESTIONS, getDoneSuggestions());
-        return headers;
-    }
+  public void setDoneSuggestions(String doneSuggestions) {
+    put("doneSuggestions", doneSuggestions);
+  }
+
+  public void addDoneSuggestion(String id) {
+    String done = getDoneSuggestions();
+    setDoneSuggestions(done.length() == 0 ? id : done + "," + id);
+  }
+
+  /**
+   * The request headers plus the done suggestions, for the suggestion requests' bodies.
+   */
+  public Map<String, Object> getHeaders() {
+    Map<String, Object> headers = new HashMap<String, Object>(new RequestHeaders(context).headers);
+    headers.put("doneSuggestions", getDoneSuggestions());
+    return headers;
+  }
 }

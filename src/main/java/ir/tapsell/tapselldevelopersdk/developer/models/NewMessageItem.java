@@ -6,14 +6,14 @@ import java.io.Serializable;
  * A message to the developer from the service.
  */
 public class NewMessageItem implements Serializable {
-    private String sentFrom;
-    private String text;
+  private String sentFrom;
+  private String text;
 
-    public String getSentFrom() {
-        return sentFrom;
-    }
+  public String getSentFrom() {
+    return sentFrom;
+  }
 
-    public String getText() {
-        return text;
-    }
+  public String getText() {
+    return text;
+  }
 }

@@ -7,9 +7,9 @@ import java.util.List;
  * The purchases that are paid and not consumed yet.
  */
 public class NotConsumedPurchaseIdsResponse {
-    private List<PurchaseItem> purchases = new ArrayList<PurchaseItem>();
+  private List<PurchaseItem> purchases = new ArrayList<PurchaseItem>();
 
-    public List<PurchaseItem> getPurchases() {
-        return purchases;
-    }
+  public List<PurchaseItem> getPurchases() {
+    return purchases;
+  }
 }

@@ -11,24 +11,24 @@ import java.util.List;
  * The store's products, and those of them that the store shows.
  */
 public class ProductListResponse {
-    private List<ProductItem> products = new ArrayList<ProductItem>();
-    private transient List<ProductItem> availableProductItems = new ArrayList<ProductItem>();
+  private List<ProductItem> products = new ArrayList<ProductItem>();
+  private transient List<ProductItem> availableProductItems = new ArrayList<ProductItem>();
 
-    /**
-     * Keeps the current product alone while one is set, else every product that is not hidden.
-     */
-    public void initAvailableProductItems(Context context) {
-        SdkPreferences preferences = SdkPreferences.getInstance(context);
-        String current = preferences.getCurrentProduct();
-        availableProductItems = new ArrayList<ProductItem>();
-        for (ProductItem item : products) {
-            if (current != null ? current.equals(item.getSku()) : !preferences.isHiddenSku(item.getSku(), context)) {
-                availableProductItems.add(item);
-            }
-        }
+  /**
+   * Keeps the current product alone while one is set, else every product that is not hidden.
+   */
+  public void initAvailableProductItems(Context context) {
+    SdkPreferences preferences = SdkPreferences.getInstance(context);
+    String current = preferences.getCurrentProduct();
+    availableProductItems = new ArrayList<ProductItem>();
+    for (ProductItem item : products) {
+      if (current != null ? current.equals(item.getSku()) : !preferences.isHiddenSku(item.getSku(), context)) {
+        availableProductItems.add(item);
+      }
     }
+  }
 
-    public List<ProductItem> getAvailableProductItems() {
-        return availableProductItems;
-    }
+  public List<ProductItem> getAvailableProductItems() {
+    return availableProductItems;
+  }
 }

@@ -6,14 +6,14 @@ import java.util.UUID;
  * A purchase that the service holds: the product's sku and the purchase's id.
  */
 public class PurchaseItem {
-    private String sku;
-    private UUID guid;
+  private String sku;
+  private UUID guid;
 
-    public String getSku() {
-        return sku;
-    }
+  public String getSku() {
+    return sku;
+  }
 
-    public UUID getGuid() {
-        return guid;
-    }
+  public UUID getGuid() {
+    return guid;
+  }
 }

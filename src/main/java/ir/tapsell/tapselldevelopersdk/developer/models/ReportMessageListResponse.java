@@ -8,9 +8,9 @@ import java.util.List;
  * The service's answer to a report: the messages that are new to this developer.
  */
 public class ReportMessageListResponse implements Serializable {
-    private ArrayList<NewMessageItem> messages = new ArrayList<NewMessageItem>();
+  private ArrayList<NewMessageItem> messages = new ArrayList<NewMessageItem>();
 
-    public List<NewMessageItem> getMessages() {
-        return messages;
-    }
+  public List<NewMessageItem> getMessages() {
+    return messages;
+  }
 }

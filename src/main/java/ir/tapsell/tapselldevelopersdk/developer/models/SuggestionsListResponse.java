@@ -13,35 +13,35 @@ import java.util.List;
  * The suggestions that match a request, and the user's coins.
  */
 public class SuggestionsListResponse {
-    private List<SuggestionItem> suggestions;
-    private int userTapCoinAmount;
+  private List<SuggestionItem> suggestions;
+  private int userTapCoinAmount;
 
-    /**
-     * An answer without suggestions gets an empty list.
-     */
-    public void initSuggestions() {
-        if (suggestions == null) {
-            suggestions = new ArrayList<SuggestionItem>();
-        }
+  /**
+   * An answer without suggestions gets an empty list.
+   */
+  public void initSuggestions() {
+    if (suggestions == null) {
+      suggestions = new ArrayList<SuggestionItem>();
     }
+  }
 
-    /**
-     * Drops the suggestions that the user has already taken.
-     */
-    public void filter(Context context) {
-        List<String> done = Arrays.asList(SdkPreferences.getInstance(context).getDoneSuggestions().split(","));
-        for (Iterator<SuggestionItem> it = suggestions.iterator(); it.hasNext(); ) {
-            if (done.contains(it.next().getId())) {
-                it.remove();
-            }
-        }
+  /**
+   * Drops the suggestions that the user has already taken.
+   */
+  public void filter(Context context) {
+    List<String> done = Arrays.asList(SdkPreferences.getInstance(context).getDoneSuggestions().split(","));
+    for (Iterator<SuggestionItem> it = suggestions.iterator(); it.hasNext(); ) {
+      if (done.contains(it.next().getId())) {
+        it.remove();
+      }
     }
+  }
 
-    public List<SuggestionItem> getSuggestions() {
-        return suggestions;
-    }
+  public List<SuggestionItem> getSuggestions() {
+    return suggestions;
+  }
 
-    public int getUserTapCoinAmount() {
-        return userTapCoinAmount;
-    }
+  public int getUserTapCoinAmount() {
+    return userTapCoinAmount;
+  }
 }

@@ -1,14 +1,13 @@
 package ir.tapsell.tapselldevelopersdk.services.asynchservices.helper;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 /**
  * The Gson that reads the service's answers and writes the request bodies.
  */
 public class GsonHelper {
 
-    public static Gson getCustomGson() {
-        return new GsonBuilder().create();
-    }
+  public static Gson getCustomGson() {
+    return new Gson();
+  }
 }

@@ -5,30 +5,26 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * One request to the service: the URL, the body, the method ("GET" sends the body as the query,
- * "POST_BODY" as JSON) and what to make of the answer. successfull and failed run off the UI
- * thread; postPorcess runs on it with their result.
- *
- * @param <D> extra data handed to the callbacks (none so far: null)
- * @param <R> the result
+ * A request: method "GET" sends the body as the query, "POST_BODY" as JSON. successfull and
+ * failed run off the UI thread, postPorcess on it with their result. D is unused (null).
  */
 public abstract class HttpRequestSample<D, R> {
-    public final String url;
-    public final Map body;
-    public final String method;
-    protected Context context;
+  public final String url;
+  public final Map body;
+  public final String method;
+  protected Context context;
 
-    public HttpRequestSample(String url, Map body, String method, Context context) {
-        this.url = url;
-        this.body = body;
-        this.method = method;
-        this.context = context;
-    }
+  public HttpRequestSample(String url, Map body, String method, Context context) {
+    this.url = url;
+    this.body = body;
+    this.method = method;
+    this.context = context;
+  }
 
-    public abstract R successfull(String response, D data);
+  public abstract R successfull(String response, D data);
 
-    public abstract R failed(int statusCode, D data);
+  public abstract R failed(int statusCode, D data);
 
-    public void postPorcess(boolean successful, R result) {
-    }
+  public void postPorcess(boolean successful, R result) {
+  }
 }
