@@ -57,7 +57,7 @@ public class FirstPage extends Activity {
   }
 
   /**
-   * A purchase that did not go through; the game hears of it by the purchase notifier.
+   * A failed purchase, told through the purchase notifier.
    */
   public void onPurchaseResult(boolean purchased, boolean serverAnswered) {
     TapsellDeveloperInfo.getInstance(this).getPurchaseNotifier().onPurchaseResult(purchased, serverAnswered);

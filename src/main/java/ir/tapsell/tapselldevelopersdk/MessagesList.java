@@ -10,17 +10,15 @@ import ir.tapsell.tapselldevelopersdk.developer.models.ReportMessageListResponse
 import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 /**
- * The developer's new messages (the extra MESSAGES), a row each.
+ * The developer's new messages, a row each.
  */
 public class MessagesList extends Activity {
-  public static final String MESSAGES = "messages";
-
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(ResourceUtils.getResourceId(this, "layout", "messages_list"));
     ViewGroup rows = (ViewGroup) findViewById(ResourceUtils.getResourceId(this, "id", "messages"));
-    ReportMessageListResponse response = (ReportMessageListResponse) getIntent().getSerializableExtra(MESSAGES);
+    ReportMessageListResponse response = (ReportMessageListResponse) getIntent().getSerializableExtra("messages");
     for (NewMessageItem message : response.getMessages()) {
       rows.addView(new MessageListItem(message, this).createView(getLayoutInflater()));
     }

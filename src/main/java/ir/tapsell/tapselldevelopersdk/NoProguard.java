@@ -1,7 +1,7 @@
 package ir.tapsell.tapselldevelopersdk;
 
 /**
- * Marks the classes that the game calls by name, so that a shrinker keeps them.
+ * Marks the classes that the game calls by name.
  */
 public interface NoProguard {
 }

@@ -1,7 +1,7 @@
 package ir.tapsell.tapselldevelopersdk;
 
 /**
- * The game object that receives the plug-in's answers, and the names of its methods.
+ * The game object that gets the answers, and its methods.
  */
 public class UnityMessages implements NoProguard {
   public static final String GAME_OBJECT_NAME = "StoreListener";

@@ -10,7 +10,7 @@ import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
 import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 /**
- * Fills a suggestion's row (icon, title, award) and sets its click, MarketItemViewHolder$1.
+ * Fills a suggestion's row and sets its click.
  */
 public class MarketItemViewHolder {
   final Context context;

@@ -16,7 +16,7 @@ import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 import java.util.HashMap;
 
 /**
- * A product's row in the store. A tap buys the product; MarketListItem$1 handles the answer.
+ * A product's row; a tap buys it.
  */
 public class MarketListItem implements View.OnClickListener {
   final FirstPage context;

@@ -7,7 +7,7 @@ import com.unity3d.player.UnityPlayer;
 import ir.tapsell.tapselldevelopersdk.UnityMessages;
 
 /**
- * Tells the game the purchase result as the two-flag prefix, e.g. "ff".
+ * Tells the game the result as two flags, e.g. "ff".
  */
 public class DefaultPurchaseNotifier implements PurchaseNotifier {
 

@@ -10,7 +10,7 @@ import ir.tapsell.tapselldevelopersdk.developer.models.ProductListResponse;
 import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 /**
- * A page with a list ("list") and the text shown when the list is empty ("noitem").
+ * A page with a "list" and its empty text "noitem".
  */
 public class BaseFragment extends Fragment {
   protected ProductListResponse productData;

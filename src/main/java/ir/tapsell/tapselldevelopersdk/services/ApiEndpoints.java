@@ -1,7 +1,7 @@
 package ir.tapsell.tapselldevelopersdk.services;
 
 /**
- * The service's URLs, on the base of DeveloperCtaInterface's suggestions URL.
+ * The service's URLs.
  */
 public class ApiEndpoints {
   private static final String BASE_URL = "https://api.adnetwork.example/api/v1/";

@@ -1,7 +1,7 @@
 package ir.tapsell.tapselldevelopersdk.ui;
 
 /**
- * The look of the plug-in's screens; there is one theme so far.
+ * The screens' look; one theme so far.
  */
 public class UiConfig {
   private int theme = 1;

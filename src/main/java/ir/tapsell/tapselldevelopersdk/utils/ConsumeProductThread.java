@@ -10,7 +10,7 @@ import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectio
 import java.util.HashMap;
 
 /**
- * Asks the service to consume the product's purchase; ConsumeProductThread$1 tells the game.
+ * Consumes the product's purchase; ConsumeProductThread$1 tells the game.
  */
 public class ConsumeProductThread extends Thread {
 

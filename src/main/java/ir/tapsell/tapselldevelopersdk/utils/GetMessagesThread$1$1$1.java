@@ -5,7 +5,7 @@ import android.view.View;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 
 /**
- * The new-messages dialog's cancel button: closes the dialog.
+ * The new-messages dialog's cancel button.
  */
 class GetMessagesThread$1$1$1 implements View.OnClickListener {
   final GetMessagesThread$1$1 parent;

@@ -7,7 +7,7 @@ import ir.tapsell.tapselldevelopersdk.MessagesList;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 
 /**
- * The new-messages dialog's view button: closes the dialog and lists the messages.
+ * The new-messages dialog's view button.
  */
 class GetMessagesThread$1$1$2 implements View.OnClickListener {
   final GetMessagesThread$1$1 parent;
@@ -22,7 +22,7 @@ class GetMessagesThread$1$1$2 implements View.OnClickListener {
   public void onClick(View view) {
     dialog.dismiss();
     Intent intent = new Intent(parent.parentRequest.thread.context, MessagesList.class);
-    intent.putExtra(MessagesList.MESSAGES, parent.response);
+    intent.putExtra("messages", parent.response);
     parent.parentRequest.thread.context.startActivity(intent);
   }
 }

@@ -8,7 +8,7 @@ import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectio
 import java.util.HashMap;
 
 /**
- * Reports the app (the headers carry key, device and app) and gets the developer's new messages.
+ * Reports the app (the headers say which) and gets the developer's new messages.
  */
 public class GetMessagesThread extends Thread {
   final Activity context;

@@ -3,7 +3,7 @@ package ir.tapsell.tapselldevelopersdk.utils;
 import android.content.Context;
 
 /**
- * The plug-in ships no R class, so every resource is found by its name in the app's package.
+ * There is no R class: resources are found by name in the app's package.
  */
 public class ResourceUtils {
 

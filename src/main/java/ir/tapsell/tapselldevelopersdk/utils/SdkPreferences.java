@@ -65,31 +65,22 @@ public class SdkPreferences {
     return preferences.getStringSet("hiddenSkus", new HashSet<String>());
   }
 
-  private void setHidden(String sku, boolean hidden) {
+  public void addHiddenSku(String sku) {
     Set<String> skus = new HashSet<String>(hiddenSkus());
-    if (hidden) {
-      skus.add(sku);
-    } else {
-      skus.remove(sku);
-    }
+    skus.add(sku);
     preferences.edit().putStringSet("hiddenSkus", skus).apply();
   }
 
-  public void addHiddenSku(String sku) {
-    setHidden(sku, true);
-  }
-
   public void removeHiddenSku(String sku) {
-    setHidden(sku, false);
+    Set<String> skus = new HashSet<String>(hiddenSkus());
+    skus.remove(sku);
+    preferences.edit().putStringSet("hiddenSkus", skus).apply();
   }
 
   public boolean isHiddenSku(String sku, Context context) {
     return hiddenSkus().contains(sku);
   }
 
-  /**
-   * The product that the store shows alone, or null.
-   */
   public String getCurrentProduct() {
     return preferences.getString("currentProduct", null);
   }
@@ -119,7 +110,7 @@ public class SdkPreferences {
   }
 
   /**
-   * The request headers plus the done suggestions, for the suggestion requests' bodies.
+   * The request headers plus the done suggestions.
    */
   public Map<String, Object> getHeaders() {
     Map<String, Object> headers = new HashMap<String, Object>(new RequestHeaders(context).headers);

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The store's products, and those of them that the store shows.
+ * The store's products, and those it shows.
  */
 public class ProductListResponse {
   private List<ProductItem> products = new ArrayList<ProductItem>();
-  private transient List<ProductItem> availableProductItems = new ArrayList<ProductItem>();
+  private transient List<ProductItem> availableProductItems;
 
   /**
-   * Keeps the current product alone while one is set, else every product that is not hidden.
+   * The current product alone while one is set, else the products not hidden.
    */
   public void initAvailableProductItems(Context context) {
     SdkPreferences preferences = SdkPreferences.getInstance(context);

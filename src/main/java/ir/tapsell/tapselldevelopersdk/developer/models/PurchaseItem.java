@@ -3,7 +3,7 @@ package ir.tapsell.tapselldevelopersdk.developer.models;
 import java.util.UUID;
 
 /**
- * A purchase that the service holds: the product's sku and the purchase's id.
+ * A purchase: the product's sku and the purchase's id.
  */
 public class PurchaseItem {
   private String sku;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The service's answer to a report: the messages that are new to this developer.
+ * The answer to a report: the developer's new messages.
  */
 public class ReportMessageListResponse implements Serializable {
   private ArrayList<NewMessageItem> messages = new ArrayList<NewMessageItem>();

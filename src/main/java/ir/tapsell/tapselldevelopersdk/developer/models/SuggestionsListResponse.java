@@ -16,9 +16,6 @@ public class SuggestionsListResponse {
   private List<SuggestionItem> suggestions;
   private int userTapCoinAmount;
 
-  /**
-   * An answer without suggestions gets an empty list.
-   */
   public void initSuggestions() {
     if (suggestions == null) {
       suggestions = new ArrayList<SuggestionItem>();
@@ -26,7 +23,7 @@ public class SuggestionsListResponse {
   }
 
   /**
-   * Drops the suggestions that the user has already taken.
+   * Drops the suggestions already taken.
    */
   public void filter(Context context) {
     List<String> done = Arrays.asList(SdkPreferences.getInstance(context).getDoneSuggestions().split(","));

@@ -5,7 +5,7 @@ import android.content.Context;
 import ir.tapsell.tapselldevelopersdk.utils.SdkPreferences;
 
 /**
- * Gives the token that the requests carry: the developer key that setDeveloperKey stored.
+ * The requests' token: the stored developer key.
  */
 public class TokenHelper {
   private static TokenHelper _instance;

@@ -17,9 +17,8 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Sends each request on its own thread with the RequestHeaders headers. A 2xx body goes to
- * successfull, any other status or an exception to failed (status -1 for an exception); then
- * postPorcess runs on the UI thread.
+ * Sends each request on a thread with the RequestHeaders headers: a 2xx body goes to successfull,
+ * else the status (-1 for an exception) to failed; then postPorcess runs on the UI thread.
  */
 public class HttpConnectionHelper {
   private static HttpConnectionHelper _instance;

@@ -5,8 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * A request: method "GET" sends the body as the query, "POST_BODY" as JSON. successfull and
- * failed run off the UI thread, postPorcess on it with their result. D is unused (null).
+ * A request: "GET" sends the body as the query, "POST_BODY" as JSON. D is unused (null).
  */
 public abstract class HttpRequestSample<D, R> {
   public final String url;
