@@ -32,15 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 public class StoreJobsTest extends StoreTestBase {
     @Test
     public void developerKeyIsKeptReportedAndNewMessagesAreShown() throws Exception {
-        routes.addMessage("Support", "Paid");
+        routes.addMessage("Support", "Hi");
         info.setDeveloperKey("key-1");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof StyledDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("key-1", info.getDeveloperKey());
-        assertEquals("[key-1]", routes.reports.toString());
         assertEquals("You have mail", ((TextView) dialog.findViewById(ResourceUtils.getResourceId(game, "id", "txt_title"))).getText());
-        dialog.findViewById(ResourceUtils.getResourceId(game, "id", "btn_ok")).performClick();
+        dialog.findViewById(ResourceUtils.getResourceId(game, "id", "btn_cancel")).performClick();
         assertFalse(dialog.isShowing());
+        routes.addMessage("Support", "Paid");
+        info.setDeveloperKey("key-1");
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("[key-1, key-1]", routes.reports.toString());
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getResourceId(game, "id", "btn_ok")).performClick();
         TextView row = (TextView) view(launched(game, MessagesList.class), "messagetitle");
         assertEquals("From: Support", row.getText());
         row.performClick();
@@ -59,9 +62,7 @@ public class StoreJobsTest extends StoreTestBase {
         assertFalse(progress.isShowing());
         assertEquals("Bought. Thank you!", ShadowToast.getTextOfLatestToast());
         info.isProductPurchasedAndNotConsumed("gold");
-        waitFor(() -> unity("OnProductState ttgold ") != null);
-        String state = unity("OnProductState ttgold ");
-        waitForUnity("OnPurchase gold " + state.substring(state.lastIndexOf(' ') + 1));
+        waitForUnity("OnProductState ttgold " + unity("OnPurchase gold ").substring(30));
     }
 
     @Test

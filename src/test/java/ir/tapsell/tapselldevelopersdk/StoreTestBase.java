@@ -1,7 +1,6 @@
 package ir.tapsell.tapselldevelopersdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,7 +75,7 @@ abstract class StoreTestBase {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The first message to the game that starts so ("<method> <start>"), or null. */
+    /** The first message to the game starting "<method> <start>", or null. */
     static String unity(String start) {
         return ShadowLog.getLogsForTag("UnityPlayer").stream().map(l -> l.msg)
                 .filter(m -> m.startsWith(UnityMessages.GAME_OBJECT_NAME + " " + start)).findFirst().orElse(null);
