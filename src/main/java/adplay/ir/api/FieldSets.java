@@ -1,5 +1,7 @@
 package adplay.ir.api;
 
+import org.acra.ReportField;
+
 public final class FieldSets {
 	public final static ReportField[] basicFields = new ReportField[] {
 			ReportField.ANDROID_VERSION,
