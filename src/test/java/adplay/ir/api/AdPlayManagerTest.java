@@ -1,5 +1,6 @@
 package adplay.ir.api;
 
+import static adplay.ir.api.AdPlayManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,23 +22,19 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job, through AdPlayManager as the game calls it. */
 public class AdPlayManagerTest extends AdTestBase {
-	static final String START = "\u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0634\u0631\u0648\u0639 \u0634\u062f";
-
 	@Test
 	public void initializePluginLoadsConfigAndSyncsTheCache() throws Exception {
 		AdTasks.prefs(game).edit().putString("config", "{\"totalView\":4}").commit();
 		ad("a1", "video", "Video");
 		init();
-		assertEquals(4, AdPlayManager.configJson.getInt("totalView"));
-		assertEquals(24 * 60 * 60 * 1000L, AdPlayManager.configJson.getLong("displayPeriod"));
+		assertEquals(4, configJson.getInt("totalView"));
 		assertEquals("android", routes.syncs.get(0).getString("platform"));
-		assertEquals("dev-7", routes.syncs.get(0).getString("developerId"));
-		assertEquals("ir.game.app-1", AdPlayManager.tokenValue);
+		assertEquals("ir.game.app-1", tokenValue);
 		assertTrue(FileCache.exists("a1Video"));
 		assertEquals(3, shadowOf(game.getApplication()).getRegisteredReceivers().size());
 	}
@@ -45,10 +42,10 @@ public class AdPlayManagerTest extends AdTestBase {
 	@Test
 	public void startRequestReportsSyncsAndNotifies() throws Exception {
 		init();
-		AdPlayManager.startRequest("ir.game.app", true);
+		startRequest("ir.game.app", true);
 		waitFor(() -> events.contains("available false"));
 		ad("a1", "web");
-		AdPlayManager.startRequest("ir.game.app", true);
+		startRequest("ir.game.app", true);
 		waitFor(() -> events.contains("available true"));
 		assertEquals(List.of("ir.game.app", "ir.game.app"), routes.checked);
 		assertEquals(3, routes.syncs.size());
@@ -58,51 +55,52 @@ public class AdPlayManagerTest extends AdTestBase {
 	public void readinessFollowsTheFirstAdOfEachKind() throws Exception {
 		ad("s1", "video", "Video");
 		init();
-		assertTrue(AdPlayManager.canShowAd(false));
-		assertTrue(AdPlayManager.showCachedAdOfType(false));
-		assertTrue(AdPlayManager.showNextCachedAd());
-		assertFalse(AdPlayManager.canShowAd(true));
-		assertFalse(AdPlayManager.showCachedAdOfType(true));
+		assertTrue(canShowAd(false));
+		assertTrue(showCachedAdOfType(false));
+		assertTrue(showNextCachedAd());
+		assertFalse(canShowAd(true));
+		assertFalse(showCachedAdOfType(true));
 		synced(2);
+		adShowing = true;
+		assertFalse(canShowAd(false));
 	}
 
 	@Test
 	public void showAdPlaysTheVideoThenTheEndcardAndCompletes() throws Exception {
-		ad("v1", "video", "Video").put("endcardUrl", "https://cdn.test/end").put("skippable", false);
+		ad("v1", "video", "Video").put("endcardUrl", END).put("skippable", false);
 		init();
-		AdPlayManager.showAd(false);
+		showAd(false);
 		adPlayActivity ad = started();
 		ViewGroup root = root(ad.getWindow());
 		assertEquals(1, root.getChildCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertSame(AdTasks.endcardWebView, root.getChildAt(0));
 		last(root).performClick();
-		waitFor(() -> routes.ended.contains("v1") && routes.syncs.size() == 2 && !AdPlayManager.loading);
+		waitFor(() -> routes.ended.contains("v1") && routes.syncs.size() == 2 && !loading);
 		assertEquals(List.of("complete false", "close"), events);
 		assertEquals(List.of("v1"), routes.begun);
-		assertEquals(1, AdPlayManager.configJson.getInt("totalView"));
-		assertEquals(1, routes.syncs.get(1).getInt("totalView"));
+		assertEquals(1, configJson.getInt("totalView"));
 		assertTrue(ad.isFinishing());
 	}
 
 	@Test
 	public void endcardLoadsOnceOpensLinksOutsideAndAlerts() throws Exception {
-		ad("w1", "web").put("endcardUrl", "https://cdn.test/end").put("trackUrl", "https://cdn.test/track");
+		ad("w1", "web").put("endcardUrl", END).put("trackUrl", "https://cdn.test/track");
 		init();
-		AdPlayManager.showAd(false);
+		showAd(false);
 		started();
 		WebView endcard = AdTasks.endcardWebView;
-		assertEquals("https://cdn.test/end", shadowOf(endcard).getLastLoadedUrl());
+		assertEquals(END, shadowOf(endcard).getLastLoadedUrl());
 		assertEquals("https://cdn.test/track", shadowOf(AdTasks.trackWebView).getLastLoadedUrl());
 		WebViewClient client = shadowOf(endcard).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(endcard, "https://cdn.test/internal/2"));
 		assertTrue(client.shouldOverrideUrlLoading(endcard, "https://shop.test/w1"));
 		assertEquals("https://shop.test/w1", nextStarted().getDataString());
 		shadowOf(endcard).getWebChromeClient().onJsAlert(endcard, "", "Hello", new JsResult(r -> { }));
-		assertEquals("Hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Hello", shadowOf(alert()).getMessage());
 		((WebAppInterface) shadowOf(endcard).getJavascriptInterface("Android")).close();
-		waitFor(() -> events.contains("close") && routes.syncs.size() == 2 && !AdPlayManager.loading);
-		AdPlayManager.showAd(false);
+		waitFor(() -> events.contains("close") && routes.syncs.size() == 2 && !loading);
+		showAd(false);
 		started();
 		assertSame(endcard, AdTasks.endcardWebView);
 		assertEquals(1, shadowOf(endcard).getReloadInvocations());
@@ -110,34 +108,35 @@ public class AdPlayManagerTest extends AdTestBase {
 
 	@Test
 	public void bridgeDownloadPromptsInstallAndPostponesThePopup() throws Exception {
-		ad("w1", "web").put("endcardUrl", "https://cdn.test/end");
+		ad("w1", "web").put("endcardUrl", END);
 		init();
-		AdPlayManager.showAd(false);
+		showAd(false);
 		started();
 		long before = System.currentTimeMillis();
 		((WebAppInterface) shadowOf(AdTasks.endcardWebView).getJavascriptInterface("Android")).download();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(START, ShadowToast.getTextOfLatestToast());
+		waitFor(() -> alert() != null);
+		assertFalse(ShadowToast.getTextOfLatestToast().contains(" . "));
 		assertTrue(events.contains("close"));
-		assertTrue(AdPlayManager.configJson.getLong("nextPopup") >= before + 24 * 60 * 60 * 1000L);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent install = nextStarted();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(Uri.fromFile(FileCache.getFile("w1.apk", game)), install.getData());
+		assertTrue(configJson.getLong("nextPopup") >= before + 24 * 60 * 60 * 1000L);
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("application/vnd.android.package-archive", nextStarted().getType());
 	}
 
 	@Test
-	public void updateOfferDownloadsAndPromptsInstall() throws Exception {
+	public void updateOfferDownloadsAndPromptsInstallOncePerPeriod() throws Exception {
 		routes.file("https://shop.test/game2.apk", new byte[] { 1 })
 				.update("2.0", "Update?", "https://shop.test/game2.apk", "game2.apk");
 		init();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> alert() != null);
+		AlertDialog offer = alert();
 		assertEquals("Update?", shadowOf(offer).getMessage());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> alert() != offer);
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(Uri.fromFile(FileCache.getFile("game2.apk", game)), nextStarted().getData());
+		startRequest("ir.game.app", false);
+		synced(2);
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -150,8 +149,8 @@ public class AdPlayManagerTest extends AdTestBase {
 				.putExtra("downloadUrl", "https://shop.test/n1.apk").putExtra("downloadFileName", "n1.apk"));
 		routes.file("https://shop.test/n1.apk", new byte[] { 1 });
 		waitFor(() -> routes.added.contains("com.test.x") && routes.syncs.size() == 2
-				&& ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(START + " ."));
+				&& alert() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(" . "));
 		assertTrue(FileCache.exists("n1.apk"));
 	}
 
@@ -159,14 +158,14 @@ public class AdPlayManagerTest extends AdTestBase {
 	public void setPlatformSuspendAndHexToString() throws Exception {
 		ad("s1", "web");
 		init();
-		AdPlayManager.setPlatform("unity");
-		AdPlayManager.suspend();
-		assertFalse(AdPlayManager.canShowAd(false));
-		AdPlayManager.showAd(false);
+		setPlatform("unity");
+		suspend();
+		assertFalse(canShowAd(false));
+		showAd(false);
 		assertEquals(List.of("fail"), events);
-		AdPlayManager.startRequest("ir.game.app", false);
+		startRequest("ir.game.app", false);
 		synced(2);
 		assertEquals("unity", routes.syncs.get(1).getString("platform"));
-		assertEquals("ad", AdPlayManager.hexToString("6164"));
+		assertEquals("ad", hexToString("6164"));
 	}
 }

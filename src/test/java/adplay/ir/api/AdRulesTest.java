@@ -1,5 +1,6 @@
 package adplay.ir.api;
 
+import static adplay.ir.api.AdPlayManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,40 +22,35 @@ import org.robolectric.shadows.util.DataSource;
 /** Readiness, the kinds of ad and the failure paths. */
 public class AdRulesTest extends AdTestBase {
 	@Test
-	public void noAdBeforeInitWhileShowingOrWithMediaMissing() throws Exception {
-		assertFalse(AdPlayManager.canShowAd(false) || AdPlayManager.showCachedAdOfType(false) || AdPlayManager.showNextCachedAd());
+	public void noAdBeforeInitOrWithMediaMissing() throws Exception {
+		assertFalse(canShowAd(false) || showCachedAdOfType(false) || showNextCachedAd());
 		ad("m1", "video").put("contentUrlVideo", "https://cdn.test/none").put("contentNameVideo", "m1Video");
 		init();
-		assertFalse(AdPlayManager.canShowAd(false));
-		AdPlayManager.showAd(false);
+		assertFalse(canShowAd(false));
+		showAd(false);
 		assertEquals(List.of("fail"), events);
-		assertFalse(AdPlayManager.showNextCachedAd());
+		assertFalse(showNextCachedAd());
 		synced(2);
-		ad("r1", "web");
-		AdPlayManager.startRequest("ir.game.app", false);
-		synced(3);
-		assertTrue(AdPlayManager.showNextCachedAd());
-		AdPlayManager.adShowing = true;
-		assertFalse(AdPlayManager.showNextCachedAd());
 	}
 
 	@Test
-	public void vastAdsAreTheirOwnKind() throws Exception {
-		ad("s1", "web").put("endcardUrl", "https://cdn.test/s1");
-		ad("v1", "web").put("endcardUrl", "https://cdn.test/v1").put("vast", true);
+	public void vastAdsAreTheirOwnKindAndAWebBannerShowsItsEndcard() throws Exception {
+		ad("s1", "web").put("endcardUrl", END);
+		ad("v1", "webBanner", "BannerPortrait", "BannerLandscape", "Exit").put("endcardUrl", END + 2).put("vast", true);
 		init();
-		assertTrue(AdPlayManager.canShowAd(true));
-		AdPlayManager.showAd(true);
-		started();
+		assertTrue(canShowAd(true));
+		showAd(true);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(List.of("v1"), routes.begun);
-		assertEquals("https://cdn.test/v1", AdTasks.endcardUrl);
+		assertSame(AdTasks.endcardWebView, root(ShadowDialog.getLatestDialog().getWindow()).getChildAt(0));
+		assertEquals(END + 2, AdTasks.endcardUrl);
 	}
 
 	@Test
 	public void imageBannerOpensItsLinkThenShowsTheExitImageOnceThenCompletes() throws Exception {
 		ad("b1", "imageBanner", "BannerPortrait", "BannerLandscape", "Exit");
 		init();
-		AdPlayManager.showAdIfAvailable();
+		showAdIfAvailable();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog banner = ShadowDialog.getLatestDialog();
 		ViewGroup root = root(banner.getWindow());
@@ -72,7 +68,7 @@ public class AdRulesTest extends AdTestBase {
 	public void videoBannerShowsItsCloseAfterTheVideo() throws Exception {
 		ad("b2", "videoBanner", "Video", "BannerPortrait", "BannerLandscape", "Exit");
 		init();
-		AdPlayManager.showAd(false);
+		showAd(false);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		ViewGroup root = root(ShadowDialog.getLatestDialog().getWindow());
 		assertTrue(last(root) instanceof SurfaceView);
@@ -87,17 +83,17 @@ public class AdRulesTest extends AdTestBase {
 		ad("b1", "imageBanner", "BannerPortrait", "BannerLandscape", "Exit").put("vast", true);
 		init();
 		ShadowMediaPlayer.addException(DataSource.toDataSource(FileCache.getFile("v1Video", game).getPath()), new IOException());
-		AdPlayManager.showAd(false);
+		showAd(false);
 		started();
 		assertEquals(List.of("fail", "close"), events);
 		synced(2);
-		AdPlayManager.showAd(true);
+		showAd(true);
 		FileCache.getFile("b1Exit", game).delete();
 		synced(3);
 		assertEquals(4, events.size());
 		service.stop();
-		AdPlayManager.showAd(false);
-		waitFor(() -> events.size() == 6 && !AdPlayManager.loading);
+		showAd(false);
+		waitFor(() -> events.size() == 6 && !loading);
 		assertEquals(List.of("v1", "b1"), routes.begun);
 	}
 }

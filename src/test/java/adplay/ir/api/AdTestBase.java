@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import ir.adPlay.plugin.adPlayListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -23,31 +25,32 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.AdServiceRoutes;
 import stubs.LocalService;
 
-/** The game's side: a service, an activity, a listener that records what the plug-in tells. */
+/** The game's side: the service, an activity and a listener that records what it hears. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AdTestBase {
+	static final String END = "https://cdn.test/end";
 	LocalService service;
 	AdServiceRoutes routes;
 	Activity game;
 	final List<String> events = new CopyOnWriteArrayList<>();
 	final adPlayListener listener = new adPlayListener() {
-		public void onAdAvailable(boolean available) { events.add("available " + available); }
+		public void onAdAvailable(boolean a) { events.add("available " + a); }
 		public void onAdFail() { events.add("fail"); }
-		public void onAdComplete(boolean skippable) { events.add("complete " + skippable); }
+		public void onAdComplete(boolean s) { events.add("complete " + s); }
 		public void onAdClose() { events.add("close"); }
 	};
 
 	@Before
 	public void setUp() throws Exception {
-		service = new LocalService();
-		routes = new AdServiceRoutes(service);
+		routes = new AdServiceRoutes(service = new LocalService());
 		AdPlayManager.application = null;
-		AdPlayManager.adShowing = AdPlayManager.suspended = AdPlayManager.loading = AdTasks.busy = false;
+		AdPlayManager.adShowing = AdPlayManager.suspended = AdTasks.busy = false;
 		AdTasks.endcardWebView = null;
 		AdTasks.endcardUrl = "";
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -59,12 +62,12 @@ public abstract class AdTestBase {
 		service.stop();
 	}
 
-	/** Adds an ad with its media files (served) to the catalogue. */
+	/** An ad, its files served. */
 	JSONObject ad(String id, String type, String... media) throws Exception {
 		JSONObject ad = new JSONObject().put("id", id).put("contentType", type).put("skippable", true)
 				.put("link", "https://shop.test/" + id).put("downloadUrl", "https://shop.test/" + id + ".apk")
-				.put("downloadFileName", id + ".apk").put("packageName", "com.test." + id);
-		routes.file("https://shop.test/" + id + ".apk", new byte[] { 80, 75 });
+				.put("downloadFileName", id + ".apk");
+		routes.file("https://shop.test/" + id + ".apk", new byte[] { 1 });
 		for (String m : media) {
 			routes.file("https://cdn.test/" + id + m, m.getBytes());
 			ad.put("contentUrl" + m, "https://cdn.test/" + id + m).put("contentName" + m, id + m);
@@ -86,11 +89,7 @@ public abstract class AdTestBase {
 		boolean met = false;
 		for (int i = 0; i < 150 && !(met = condition.getAsBoolean()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			LockSupport.parkNanos(20_000_000);
 		}
 		assertTrue(met);
 	}
@@ -101,17 +100,19 @@ public abstract class AdTestBase {
 		return next[0];
 	}
 
-	/** The ad activity that the plug-in started, created and resumed. */
 	adPlayActivity started() {
 		return Robolectric.buildActivity(adPlayActivity.class, nextStarted()).setup().get();
 	}
 
-	/** The ad's own root view in a window (activity or dialog). */
+	/** The ad's own root view. */
 	static ViewGroup root(Window window) {
 		return (ViewGroup) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** The last view added to the ad's root (the close button once it shows). */
+	static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	static View last(ViewGroup root) {
 		return root.getChildAt(root.getChildCount() - 1);
 	}
