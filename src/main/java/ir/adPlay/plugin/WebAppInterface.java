@@ -20,7 +20,7 @@ public class WebAppInterface {
 
 	@JavascriptInterface
 	public void download() {
-		AdTasks.startDownload(AdPlayManager.application, json.optString("downloadUrl"),
+		AdTasks.startDownload(view.getContext(), json.optString("downloadUrl"),
 				json.optString("downloadFileName"), false);
 		close();
 	}
