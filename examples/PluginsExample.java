@@ -5,18 +5,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import adplay.ir.api.AdPlayManager;
+
 import com.unity3d.player.UnityPlayer;
+
+import ir.adPlay.plugin.adPlayActivity;
+import ir.adPlay.plugin.adPlayListener;
 
 import ir.tapsell.tapselldevelopersdk.FirstPage;
 import ir.tapsell.tapselldevelopersdk.developer.DeveloperCtaInterface;
 import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubs.AdServiceRoutes;
 import stubs.LocalService;
 import stubs.StoreServiceRoutes;
 
@@ -36,6 +46,13 @@ import stubs.StoreServiceRoutes;
 public class PluginsExample {
     private Activity game;
     private int unitySeen;
+    private String heard = "";
+    private final adPlayListener listener = new adPlayListener() {
+        public void onAdAvailable(boolean available) { hear("onAdAvailable(" + available + ")"); }
+        public void onAdFail() { hear("onAdFail()"); }
+        public void onAdComplete(boolean skippable) { hear("onAdComplete(" + skippable + ")"); }
+        public void onAdClose() { hear("onAdClose()"); }
+    };
 
     @Test
     public void run() throws Exception {
@@ -43,6 +60,51 @@ public class PluginsExample {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        AdServiceRoutes ads = new AdServiceRoutes(service);
+        ads.file("https://cdn.example.test/intro.mp4", new byte[] {0, 0, 0, 24})
+                .ad(new JSONObject().put("id", "intro").put("contentType", "video").put("skippable", true)
+                        .put("contentUrlVideo", "https://cdn.example.test/intro.mp4").put("contentNameVideo", "intro.mp4")
+                        .put("endcardUrl", "https://cdn.example.test/end.html"));
+        for (String banner : new String[] {"BannerPortrait", "BannerLandscape", "Exit"})
+            ads.file("https://cdn.example.test/" + banner + ".png", banner.getBytes());
+        ads.ad(new JSONObject().put("id", "sale").put("contentType", "imageBanner").put("vast", true)
+                .put("link", "https://shop.example.test/sale")
+                .put("contentUrlBannerPortrait", "https://cdn.example.test/BannerPortrait.png").put("contentNameBannerPortrait", "sale-p.png")
+                .put("contentUrlBannerLandscape", "https://cdn.example.test/BannerLandscape.png").put("contentNameBannerLandscape", "sale-l.png")
+                .put("contentUrlExit", "https://cdn.example.test/Exit.png").put("contentNameExit", "sale-x.png"));
+        // The device's part: it plays any video for three seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        print("initializePlugin, startRequest");
+        AdPlayManager.initializePlugin(game, "ir.game.example", "developer-1", listener, "1.0");
+        AdPlayManager.startRequest("ir.game.example", true);
+        waitFor(() -> heard.contains("onAdAvailable"));
+        print("  canShowAd(false): " + AdPlayManager.canShowAd(false) + ", canShowAd(true): " + AdPlayManager.canShowAd(true));
+
+        print("showAd(false): the video");
+        AdPlayManager.showAd(false);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(game.getApplication()).getNextStartedActivity()) != null);
+        print("  opened: " + started[0].getComponent().getClassName());
+        adPlayActivity ad = Robolectric.buildActivity(adPlayActivity.class, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ViewGroup screen = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        print("  the video ended, on screen: " + screen.getChildAt(0).getClass().getSimpleName() + "; close");
+        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        waitFor(() -> heard.contains("onAdClose"));
+
+        print("showAd(true): the banner");
+        waitFor(() -> AdPlayManager.canShowAd(true));
+        AdPlayManager.showAd(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        ViewGroup bannerRoot = (ViewGroup) ((ViewGroup) banner.findViewById(android.R.id.content)).getChildAt(0);
+        print("  banner dialog shown; close twice (the exit banner, then the end)");
+        bannerRoot.getChildAt(bannerRoot.getChildCount() - 1).performClick();
+        bannerRoot.getChildAt(bannerRoot.getChildCount() - 1).performClick();
+        waitFor(() -> heard.split("onAdClose").length > 2);
+        print("  the service heard: begun " + ads.begun + ", ended " + ads.ended + ", " + ads.syncs.size() + " syncs");
 
         StoreServiceRoutes store = new StoreServiceRoutes(service);
         store.addProduct("gold", "Gold coins", 50);
@@ -54,7 +116,7 @@ public class PluginsExample {
         print("setDeveloperKey");
         TapsellDeveloperInfo info = TapsellDeveloperInfo.getInstance();
         info.setDeveloperKey("example-key");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != banner);
         Dialog dialog = ShadowDialog.getLatestDialog();
         print("  dialog: " + text(dialog, "txt_title") + " / " + text(dialog, "txt_reader_description"));
         dialog.findViewById(id("btn_ok")).performClick();
@@ -95,6 +157,11 @@ public class PluginsExample {
 
     private static void print(String line) {
         System.out.println(line);
+    }
+
+    private void hear(String call) {
+        heard += call;
+        print("  listener: " + call);
     }
 
     private static int id(String name) {
