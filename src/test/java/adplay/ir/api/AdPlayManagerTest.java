@@ -4,9 +4,12 @@ import static adplay.ir.api.AdPlayManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,7 +34,13 @@ public class AdPlayManagerTest extends AdTestBase {
 	public void initializePluginLoadsConfigAndSyncsTheCache() throws Exception {
 		AdTasks.prefs(game).edit().putString("config", "{\"totalView\":4}").commit();
 		ad("a1", "video", "Video");
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(35.7);
+		here.setLongitude(51.4);
+		shadowOf(game.getSystemService(LocationManager.class)).simulateLocation(here);
 		init();
+		assertEquals("gps,long=51.4,lat=35.7", routes.syncs.get(0).getString("location"));
 		assertEquals(4, configJson.getInt("totalView"));
 		assertEquals("android", routes.syncs.get(0).getString("platform"));
 		assertEquals("ir.game.app-1", tokenValue);
