@@ -40,7 +40,7 @@ public class AdPlayManagerTest extends AdTestBase {
 		here.setLongitude(51.4);
 		shadowOf(game.getSystemService(LocationManager.class)).simulateLocation(here);
 		init();
-		assertEquals("gps,long=51.4,lat=35.7", routes.syncs.get(0).getString("location"));
+		assertEquals("gps,long=51.4,lat=35.7", locationInfo);
 		assertEquals(4, configJson.getInt("totalView"));
 		assertEquals("android", routes.syncs.get(0).getString("platform"));
 		assertEquals("ir.game.app-1", tokenValue);
