@@ -2,7 +2,8 @@
  * Stand-in for the store and offer service: products and their billing, purchases and consumes,
  * the app report with the developer's new messages, and the offers (suggestions) with the user's
  * coins. It holds what its caller gives it and computes each answer from the request and that
- * state. Billing is unpaid: the device has 0 coins, so a purchase fails, until grantCoins.
+ * state. Billing is unpaid: the device has 0 coins, so a purchase fails; nothing here makes
+ * it paid (only the tests' own code does, over the protected fields).
  * The paths come from the client's own ApiEndpoints.
  */
 package stubs;
@@ -28,10 +29,10 @@ public class StoreServiceRoutes {
     private final Gson gson = new Gson();
     private final List<Map<String, Object>> products = new ArrayList<>();
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
-    private final List<Map<String, Object>> purchases = new ArrayList<>();
+    protected final List<Map<String, Object>> purchases = new ArrayList<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private int delivered;
-    private int coins;
+    protected int coins;
     /** What the client did: the developer keys it reported, the suggestions it took. */
     public final List<String> reports = new ArrayList<>(), selections = new ArrayList<>();
     /** The last request's body and headers, by path. */
@@ -96,17 +97,6 @@ public class StoreServiceRoutes {
         messages.add(map("sentFrom", sentFrom, "text", text));
     }
 
-    public synchronized void grantCoins(int amount) {
-        coins += amount;
-    }
-
-    /** A purchase of sku, paid outside the store. */
-    public synchronized String grantPurchase(String sku) {
-        String guid = UUID.randomUUID().toString();
-        purchases.add(map("sku", sku, "guid", guid, "consumed", false));
-        return guid;
-    }
-
     private void purchase(JsonObject in, HttpExchange ex) throws Exception {
         for (Map<String, Object> p : products)
             if (p.get("sku").equals(str(in, "sku"))) {
@@ -116,7 +106,9 @@ public class StoreServiceRoutes {
                     return;
                 }
                 coins -= price;
-                reply(ex, 200, grantPurchase(str(in, "sku")));
+                String guid = UUID.randomUUID().toString();
+                purchases.add(map("sku", str(in, "sku"), "guid", guid, "consumed", false));
+                reply(ex, 200, guid);
                 return;
             }
         reply(ex, 404, "no such product");
@@ -150,7 +142,7 @@ public class StoreServiceRoutes {
         return in.has(key) ? in.get(key).getAsString() : null;
     }
 
-    private static Map<String, Object> map(Object... pairs) {
+    protected static Map<String, Object> map(Object... pairs) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2)
             m.put((String) pairs[i], pairs[i + 1]);

@@ -20,6 +20,7 @@ import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 import ir.tapsell.tapselldevelopersdk.utils.SdkPreferences;
 
 import java.lang.reflect.Field;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ import stubs.StoreServiceRoutes;
 /** The game's side: a Unity activity, the service stand-in, and the plug-in's statics reset. */
 abstract class StoreTestBase {
     LocalService service;
-    StoreServiceRoutes routes;
+    PaidRoutes routes;
     Application app;
     Activity game;
     TapsellDeveloperInfo info;
@@ -45,12 +46,29 @@ abstract class StoreTestBase {
         if (ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().destroy();
         service = new LocalService();
-        routes = new StoreServiceRoutes(service);
+        routes = new PaidRoutes(service);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
         info = TapsellDeveloperInfo.getInstance();
+    }
+
+    /** The store stand-in, made paid by the tests alone: coins, or a purchase paid outside the store. */
+    static class PaidRoutes extends StoreServiceRoutes {
+        PaidRoutes(LocalService service) throws Exception {
+            super(service);
+        }
+
+        synchronized void grantCoins(int amount) {
+            coins += amount;
+        }
+
+        synchronized String grantPurchase(String sku) {
+            String guid = UUID.randomUUID().toString();
+            purchases.add(map("sku", sku, "guid", guid, "consumed", false));
+            return guid;
+        }
     }
 
     @After
