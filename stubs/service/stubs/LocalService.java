@@ -38,7 +38,8 @@ public class LocalService {
     }
 
     public void stop() {
-        server.stop(0);
+        // a request under way gets up to a second, so it is answered or closed, never left waiting
+        server.stop(1);
     }
 
     /** Points every https:// URL at this machine's server; the factory is set once per JVM. */
