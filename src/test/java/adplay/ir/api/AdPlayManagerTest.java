@@ -93,7 +93,7 @@ public class AdPlayManagerTest extends AdTestBase {
 	}
 
 	@Test
-	public void endcardLoadsOnceOpensLinksOutsideAndAlerts() throws Exception {
+	public void endcardLoadsOnceOpensLinksOutsideAlertsAndAsksForLocation() throws Exception {
 		ad("w1", "web").put("endcardUrl", END).put("trackUrl", "https://cdn.test/track");
 		init();
 		showAd(false);
@@ -107,6 +107,15 @@ public class AdPlayManagerTest extends AdTestBase {
 		assertEquals("https://shop.test/w1", nextStarted().getDataString());
 		shadowOf(endcard).getWebChromeClient().onJsAlert(endcard, "", "Hello", new JsResult(r -> { }));
 		assertEquals("Hello", shadowOf(alert()).getMessage());
+		for (WebView view : new WebView[] { endcard, AdTasks.trackWebView }) {
+			StringBuilder answer = new StringBuilder();
+			shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://cdn.test",
+					(origin, allow, retain) -> answer.append(origin).append(allow).append(retain));
+			assertEquals("", answer.toString());
+			alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("https://cdn.testtruefalse", answer.toString());
+		}
 		((WebAppInterface) shadowOf(endcard).getJavascriptInterface("Android")).close();
 		waitFor(() -> events.contains("close") && routes.syncs.size() == 2 && !loading);
 		showAd(false);
