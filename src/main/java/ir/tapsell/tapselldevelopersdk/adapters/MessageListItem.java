@@ -1,5 +1,6 @@
 package ir.tapsell.tapselldevelopersdk.adapters;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,24 @@ public class MessageListItem {
     // Inflated with a null parent, so layout params declared on the root in XML are not applied.
     View convertView = inflater.inflate(ResourceUtils.getResourceId(this.context, "layout", "messagelistitemlayout"), null);
     ((TextView) convertView.findViewById(ResourceUtils.getResourceId(this.context, "id", "messagetitle"))).setText(this.messagesList.getResources().getString(ResourceUtils.getResourceId(this.context, "string", "sent_from")) + " " + this.message.getSentFrom());
-    convertView.setOnClickListener(new MessageListItem$1(this));
+    convertView.setOnClickListener(new MessageClickListener(this));
     return convertView;
+  }
+
+  /**
+   * A tap on a message's row shows the message's text.
+   */
+  static class MessageClickListener implements View.OnClickListener {
+    final MessageListItem outer;
+
+    MessageClickListener(MessageListItem outer) {
+      this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View view) {
+      new AlertDialog.Builder(outer.messagesList).setTitle(outer.message.getSentFrom())
+          .setMessage(outer.message.getText()).show();
+    }
   }
 }

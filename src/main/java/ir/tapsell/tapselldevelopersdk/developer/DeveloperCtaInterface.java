@@ -1,14 +1,19 @@
 package ir.tapsell.tapselldevelopersdk.developer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
 import ir.tapsell.tapselldevelopersdk.NoProguard;
 import ir.tapsell.tapselldevelopersdk.Router;
+import ir.tapsell.tapselldevelopersdk.UnityMessages;
+import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.RequestHeaders;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
 import ir.tapsell.tapselldevelopersdk.utils.SdkPreferences;
 
@@ -79,7 +84,7 @@ public class DeveloperCtaInterface implements NoProguard {
     doneSuggestions.put("requestType", "2");
     // Argument order is minimumAward then type, matching the callback's minimumAwardTmp and
     // typeTmp.
-    HttpRequestSample httpRequestSample = new DeveloperCtaInterface$2(this, "https://api.adnetwork.example/api/v1/suggestions/", doneSuggestions, "POST_BODY", context, headers, minimumAward, type);
+    HttpRequestSample httpRequestSample = new CtaAvailabilityRequest(this, "https://api.adnetwork.example/api/v1/suggestions/", doneSuggestions, "POST_BODY", context, headers, minimumAward, type);
     HttpConnectionHelper.getInstance().makeHttpConnection(httpRequestSample, context);
   }
 
@@ -90,7 +95,7 @@ public class DeveloperCtaInterface implements NoProguard {
     doneSuggestions.putAll(headers);
     doneSuggestions.put("type", -1);
     doneSuggestions.put("requestType", "1");
-    HttpRequestSample httpRequestSample = new DeveloperCtaInterface$1(this, "https://api.adnetwork.example/api/v1/suggestions/", doneSuggestions, "POST_BODY", context, headers);
+    HttpRequestSample httpRequestSample = new UserInfoRequest(this, "https://api.adnetwork.example/api/v1/suggestions/", doneSuggestions, "POST_BODY", context, headers);
     HttpConnectionHelper.getInstance().makeHttpConnection(httpRequestSample, context);
   }
 
@@ -120,5 +125,118 @@ public class DeveloperCtaInterface implements NoProguard {
       intent.putExtra("minimumAward", minimumAwardd.intValue());
     }
     context.startActivity(intent);
+  }
+
+  /**
+   * Callback for getUserInfo. It sends the user's coin amount to Unity, or "-1" on failure.
+   */
+  static class UserInfoRequest extends HttpRequestSample<Void, SuggestionsListResponse> {
+    final DeveloperCtaInterface outer;
+    final Map doneSuggestions;
+
+    UserInfoRequest(DeveloperCtaInterface outer, String url, Map body, String method, Context context, Map doneSuggestions) {
+      super(url, body, method, context);
+      this.outer = outer;
+      this.doneSuggestions = doneSuggestions;
+    }
+
+    @Override
+    public void postPorcess(boolean flag, SuggestionsListResponse suggestionsListResponse) {
+      // The base class runs first on both paths.
+      super.postPorcess(flag, suggestionsListResponse);
+      if (!flag) {
+        try {
+          // "-1" is the failure sentinel for the user-info message.
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.USER_INFO_METHOD, "-1");
+        } catch (Exception e) {
+          Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
+        }
+      } else {
+        try {
+          // The coin amount is sent as a decimal string.
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.USER_INFO_METHOD, "" + suggestionsListResponse.getUserTapCoinAmount());
+        } catch (Exception e) {
+          Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
+        }
+      }
+    }
+
+    @Override
+    public SuggestionsListResponse successfull(String response, Void empty) {
+      // Parse, init, then filter, in that order. The list must be initialized before it is
+      // filtered.
+      SuggestionsListResponse suggestionListResponse = GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
+      suggestionListResponse.initSuggestions();
+      suggestionListResponse.filter(this.context);
+      // Persisted only after a successful parse. The headers map must contain "doneSuggestions",
+      // or toString is called on null.
+      SdkPreferences.getInstance(this.context).setDoneSuggestions(this.doneSuggestions.get("doneSuggestions").toString());
+      return suggestionListResponse;
+    }
+
+    @Override
+    public SuggestionsListResponse failed(int responseCode, Void v) {
+      return null;
+    }
+  }
+
+  /**
+   * Callback for checkCtaAvailability. It reports flags plus the request's filters to Unity.
+   */
+  static class CtaAvailabilityRequest extends HttpRequestSample<Void, SuggestionsListResponse> {
+    final DeveloperCtaInterface outer;
+    final Map doneSuggestions;
+    /**
+       * Filled from the constructor's i (minimumAward) and i2 (type).
+       */
+    final int minimumAwardTmp;
+    final int typeTmp;
+
+    CtaAvailabilityRequest(DeveloperCtaInterface outer, String url, Map body, String method, Context context, Map doneSuggestions, int i, int i2) {
+      super(url, body, method, context);
+      this.outer = outer;
+      this.doneSuggestions = doneSuggestions;
+      this.minimumAwardTmp = i;
+      this.typeTmp = i2;
+    }
+
+    @Override
+    public void postPorcess(boolean flag, SuggestionsListResponse suggestionsListResponse) {
+      super.postPorcess(flag, suggestionsListResponse);
+      if (!flag) {
+        try {
+          // The message is two flags followed by minimumAward*100+type. For example, failure
+          // with minimumAward 5 and type 1 gives "ff501". It decodes unambiguously only
+          // while type stays below 100.
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CTA_AVAILABILITY_METHOD, this.outer.setString(false, false) + (this.minimumAwardTmp * 100 + this.typeTmp));
+        } catch (Exception e) {
+          Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
+        }
+      } else {
+        // Filtered again, and the second flag is true only if suggestions remain afterwards.
+        // For example, success with 3 left, minimumAward 0 and type 2 gives "tt2".
+        suggestionsListResponse.filter(this.context);
+        try {
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CTA_AVAILABILITY_METHOD, this.outer.setString(true, suggestionsListResponse.getSuggestions().size() > 0) + (this.minimumAwardTmp * 100 + this.typeTmp));
+        } catch (Exception e) {
+          Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
+        }
+      }
+    }
+
+    @Override
+    public SuggestionsListResponse successfull(String response, Void empty) {
+      SuggestionsListResponse suggestionListResponse = GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
+      suggestionListResponse.initSuggestions();
+      suggestionListResponse.filter(this.context);
+      // Same rule as the user-info callback: the headers must contain "doneSuggestions".
+      SdkPreferences.getInstance(this.context).setDoneSuggestions(this.doneSuggestions.get("doneSuggestions").toString());
+      return suggestionListResponse;
+    }
+
+    @Override
+    public SuggestionsListResponse failed(int responseCode, Void v) {
+      return null;
+    }
   }
 }
