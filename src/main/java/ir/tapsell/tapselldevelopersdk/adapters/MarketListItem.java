@@ -75,11 +75,11 @@ public class MarketListItem implements View.OnClickListener {
     }
 
     @Override
-    public void postPorcess(boolean flag, UUID uniId) {
-      super.postPorcess(flag, uniId);
+    public void postPorcess(boolean successful, UUID purchaseId) {
+      super.postPorcess(successful, purchaseId);
       // Dismissed before the branch so the dialog closes on both failure and success.
       this.progressDialog.dismiss();
-      if (!flag) {
+      if (!successful) {
         // On failure the host activity gets (false, false) and stays open.
         this.outer.context.onPurchaseResult(false, false);
         return;
@@ -87,7 +87,7 @@ public class MarketListItem implements View.OnClickListener {
       Toast.makeText(this.outer.context, this.outer.context.getResources().getString(ResourceUtils.getResourceId(this.outer.context, "string", "purchased")), 1).show();
       try {
         // The payload is the SKU, a single space, then the UUID, as "<sku> <uuid>".
-        UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.PURCHASE_METHOD, this.outer.product.getSku() + " " + uniId.toString());
+        UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.PURCHASE_METHOD, this.outer.product.getSku() + " " + purchaseId.toString());
       } catch (Exception e) {
         Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
       }

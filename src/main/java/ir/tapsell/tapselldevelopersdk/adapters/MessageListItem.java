@@ -20,12 +20,12 @@ public class MessageListItem {
   NewMessageItem message;
   MessagesList messagesList;
 
-  public MessageListItem(NewMessageItem messageItem, MessagesList messagesList2) {
+  public MessageListItem(NewMessageItem messageItem, MessagesList messagesList) {
     // The context comes from the current Unity activity, and all resource ids are resolved against
     // it.
     this.context = UnityPlayer.currentActivity;
     this.message = messageItem;
-    this.messagesList = messagesList2;
+    this.messagesList = messagesList;
   }
 
   public View createView(LayoutInflater inflater) {

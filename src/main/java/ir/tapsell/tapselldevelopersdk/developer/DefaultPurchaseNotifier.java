@@ -15,7 +15,7 @@ public class DefaultPurchaseNotifier implements PurchaseNotifier {
   public void onPurchaseResult(boolean purchased, boolean serverAnswered) {
     try {
       UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.PURCHASE_RESULT_METHOD,
-          DeveloperCtaInterface.getInstance().setString(purchased, serverAnswered));
+          DeveloperCtaInterface.getInstance().buildMessagePrefix(purchased, serverAnswered));
     } catch (Exception e) {
       Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
     }

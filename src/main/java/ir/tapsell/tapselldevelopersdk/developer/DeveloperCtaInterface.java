@@ -46,57 +46,54 @@ public class DeveloperCtaInterface implements NoProguard {
   /**
    * Two-character flag prefix, e.g. (true, false) gives "tf".
    */
-  final String setString(boolean ret, boolean ret2) {
-    return ("" + (ret ? "t" : "f")) + (ret2 ? "t" : "f");
+  final String buildMessagePrefix(boolean responseSuccessful, boolean serverResponseSuccessful) {
+    return (responseSuccessful ? "t" : "f") + (serverResponseSuccessful ? "t" : "f");
   }
 
   /**
    * A type or minimumAward of 0 means "no filter", and that key is left out of the request body.
    */
   public void checkCtaAvailability(int type, int minimumAward, boolean directMode) {
-    Integer typee;
-    Integer minimumAwardd;
+    Integer typeFilter;
+    Integer minimumAwardFilter;
     Activity context = UnityPlayer.currentActivity;
     // Direct mode is stored before the request is built.
     RequestHeaders.setDirectMode(directMode, context);
     if (type == 0) {
-      typee = null;
+      typeFilter = null;
     } else {
-      typee = Integer.valueOf(type);
+      typeFilter = Integer.valueOf(type);
     }
     if (minimumAward == 0) {
-      minimumAwardd = null;
+      minimumAwardFilter = null;
     } else {
-      minimumAwardd = Integer.valueOf(minimumAward);
+      minimumAwardFilter = Integer.valueOf(minimumAward);
     }
-    Map<String, Object> doneSuggestions = new HashMap<>();
+    Map<String, Object> body = new HashMap<>();
     Map<String, Object> headers = SdkPreferences.getInstance(context).getHeaders();
     // The headers go into the body and are also passed to the callback. The callback reads its
     // "doneSuggestions" entry from them.
-    doneSuggestions.putAll(headers);
-    if (typee != null) {
-      doneSuggestions.put("type", typee);
+    body.putAll(headers);
+    if (typeFilter != null) {
+      body.put("type", typeFilter);
     }
-    if (minimumAwardd != null) {
-      doneSuggestions.put("minimumAward", minimumAwardd);
+    if (minimumAwardFilter != null) {
+      body.put("minimumAward", minimumAwardFilter);
     }
     // "2" marks an availability check; getUserInfo sends "1".
-    doneSuggestions.put("requestType", "2");
-    // Argument order is minimumAward then type, matching the callback's minimumAwardTmp and
-    // typeTmp.
-    HttpRequestSample httpRequestSample = new CtaAvailabilityRequest(this, "https://api.adnetwork.example/api/v1/suggestions/", doneSuggestions, "POST_BODY", context, headers, minimumAward, type);
-    HttpConnectionHelper.getInstance().makeHttpConnection(httpRequestSample, context);
+    body.put("requestType", "2");
+    // Argument order is minimumAward then type, matching the callback's constructor.
+    HttpConnectionHelper.getInstance().makeHttpConnection(new CtaAvailabilityRequest(this, "https://api.adnetwork.example/api/v1/suggestions/", body, "POST_BODY", context, headers, minimumAward, type), context);
   }
 
   public void getUserInfo() {
     Activity context = UnityPlayer.currentActivity;
-    Map<String, Object> doneSuggestions = new HashMap<>();
+    Map<String, Object> body = new HashMap<>();
     Map<String, Object> headers = SdkPreferences.getInstance(context).getHeaders();
-    doneSuggestions.putAll(headers);
-    doneSuggestions.put("type", -1);
-    doneSuggestions.put("requestType", "1");
-    HttpRequestSample httpRequestSample = new UserInfoRequest(this, "https://api.adnetwork.example/api/v1/suggestions/", doneSuggestions, "POST_BODY", context, headers);
-    HttpConnectionHelper.getInstance().makeHttpConnection(httpRequestSample, context);
+    body.putAll(headers);
+    body.put("type", -1);
+    body.put("requestType", "1");
+    HttpConnectionHelper.getInstance().makeHttpConnection(new UserInfoRequest(this, "https://api.adnetwork.example/api/v1/suggestions/", body, "POST_BODY", context, headers), context);
   }
 
   /**
@@ -104,25 +101,25 @@ public class DeveloperCtaInterface implements NoProguard {
    * default applies.
    */
   public void showNewCta(int type, int minimumAward) {
-    Integer typee;
-    Integer minimumAwardd;
+    Integer typeFilter;
+    Integer minimumAwardFilter;
     Activity context = UnityPlayer.currentActivity;
     if (type == 0) {
-      typee = null;
+      typeFilter = null;
     } else {
-      typee = Integer.valueOf(type);
+      typeFilter = Integer.valueOf(type);
     }
     if (minimumAward == 0) {
-      minimumAwardd = null;
+      minimumAwardFilter = null;
     } else {
-      minimumAwardd = Integer.valueOf(minimumAward);
+      minimumAwardFilter = Integer.valueOf(minimumAward);
     }
     Intent intent = new Intent(context, Router.class);
-    if (typee != null) {
-      intent.putExtra("type", typee.intValue());
+    if (typeFilter != null) {
+      intent.putExtra("type", typeFilter.intValue());
     }
-    if (minimumAwardd != null) {
-      intent.putExtra("minimumAward", minimumAwardd.intValue());
+    if (minimumAwardFilter != null) {
+      intent.putExtra("minimumAward", minimumAwardFilter.intValue());
     }
     context.startActivity(intent);
   }
@@ -132,19 +129,19 @@ public class DeveloperCtaInterface implements NoProguard {
    */
   static class UserInfoRequest extends HttpRequestSample<Void, SuggestionsListResponse> {
     final DeveloperCtaInterface outer;
-    final Map doneSuggestions;
+    final Map headers;
 
-    UserInfoRequest(DeveloperCtaInterface outer, String url, Map body, String method, Context context, Map doneSuggestions) {
+    UserInfoRequest(DeveloperCtaInterface outer, String url, Map body, String method, Context context, Map headers) {
       super(url, body, method, context);
       this.outer = outer;
-      this.doneSuggestions = doneSuggestions;
+      this.headers = headers;
     }
 
     @Override
-    public void postPorcess(boolean flag, SuggestionsListResponse suggestionsListResponse) {
+    public void postPorcess(boolean successful, SuggestionsListResponse suggestionsListResponse) {
       // The base class runs first on both paths.
-      super.postPorcess(flag, suggestionsListResponse);
-      if (!flag) {
+      super.postPorcess(successful, suggestionsListResponse);
+      if (!successful) {
         try {
           // "-1" is the failure sentinel for the user-info message.
           UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.USER_INFO_METHOD, "-1");
@@ -170,7 +167,7 @@ public class DeveloperCtaInterface implements NoProguard {
       suggestionListResponse.filter(this.context);
       // Persisted only after a successful parse. The headers map must contain "doneSuggestions",
       // or toString is called on null.
-      SdkPreferences.getInstance(this.context).setDoneSuggestions(this.doneSuggestions.get("doneSuggestions").toString());
+      SdkPreferences.getInstance(this.context).setDoneSuggestions(this.headers.get("doneSuggestions").toString());
       return suggestionListResponse;
     }
 
@@ -185,30 +182,27 @@ public class DeveloperCtaInterface implements NoProguard {
    */
   static class CtaAvailabilityRequest extends HttpRequestSample<Void, SuggestionsListResponse> {
     final DeveloperCtaInterface outer;
-    final Map doneSuggestions;
-    /**
-       * Filled from the constructor's i (minimumAward) and i2 (type).
-       */
-    final int minimumAwardTmp;
-    final int typeTmp;
+    final Map headers;
+    final int minimumAward;
+    final int type;
 
-    CtaAvailabilityRequest(DeveloperCtaInterface outer, String url, Map body, String method, Context context, Map doneSuggestions, int i, int i2) {
+    CtaAvailabilityRequest(DeveloperCtaInterface outer, String url, Map body, String method, Context context, Map headers, int minimumAward, int type) {
       super(url, body, method, context);
       this.outer = outer;
-      this.doneSuggestions = doneSuggestions;
-      this.minimumAwardTmp = i;
-      this.typeTmp = i2;
+      this.headers = headers;
+      this.minimumAward = minimumAward;
+      this.type = type;
     }
 
     @Override
-    public void postPorcess(boolean flag, SuggestionsListResponse suggestionsListResponse) {
-      super.postPorcess(flag, suggestionsListResponse);
-      if (!flag) {
+    public void postPorcess(boolean successful, SuggestionsListResponse suggestionsListResponse) {
+      super.postPorcess(successful, suggestionsListResponse);
+      if (!successful) {
         try {
           // The message is two flags followed by minimumAward*100+type. For example, failure
           // with minimumAward 5 and type 1 gives "ff501". It decodes unambiguously only
           // while type stays below 100.
-          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CTA_AVAILABILITY_METHOD, this.outer.setString(false, false) + (this.minimumAwardTmp * 100 + this.typeTmp));
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CTA_AVAILABILITY_METHOD, this.outer.buildMessagePrefix(false, false) + (this.minimumAward * 100 + this.type));
         } catch (Exception e) {
           Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
         }
@@ -217,7 +211,7 @@ public class DeveloperCtaInterface implements NoProguard {
         // For example, success with 3 left, minimumAward 0 and type 2 gives "tt2".
         suggestionsListResponse.filter(this.context);
         try {
-          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CTA_AVAILABILITY_METHOD, this.outer.setString(true, suggestionsListResponse.getSuggestions().size() > 0) + (this.minimumAwardTmp * 100 + this.typeTmp));
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CTA_AVAILABILITY_METHOD, this.outer.buildMessagePrefix(true, suggestionsListResponse.getSuggestions().size() > 0) + (this.minimumAward * 100 + this.type));
         } catch (Exception e) {
           Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
         }
@@ -230,7 +224,7 @@ public class DeveloperCtaInterface implements NoProguard {
       suggestionListResponse.initSuggestions();
       suggestionListResponse.filter(this.context);
       // Same rule as the user-info callback: the headers must contain "doneSuggestions".
-      SdkPreferences.getInstance(this.context).setDoneSuggestions(this.doneSuggestions.get("doneSuggestions").toString());
+      SdkPreferences.getInstance(this.context).setDoneSuggestions(this.headers.get("doneSuggestions").toString());
       return suggestionListResponse;
     }
 

@@ -62,8 +62,8 @@ public class TapsellDeveloperInfo implements NoProguard {
     return this.purchaseNotifier;
   }
 
-  public void setPurchaseNotifier(PurchaseNotifier purchaseNotifier2) {
-    this.purchaseNotifier = purchaseNotifier2;
+  public void setPurchaseNotifier(PurchaseNotifier purchaseNotifier) {
+    this.purchaseNotifier = purchaseNotifier;
   }
 
   public String getDeveloperKey() {
@@ -74,9 +74,9 @@ public class TapsellDeveloperInfo implements NoProguard {
    * Uses the current Unity activity, not the stored context. Every call starts a new GetMessagesThread.
    */
   public void setDeveloperKey(String developerKey) {
-    Activity t = UnityPlayer.currentActivity;
-    SdkPreferences.getInstance(t).setDeveloperKey(developerKey);
-    new GetMessagesThread(t).start();
+    Activity activity = UnityPlayer.currentActivity;
+    SdkPreferences.getInstance(activity).setDeveloperKey(developerKey);
+    new GetMessagesThread(activity).start();
   }
 
   /**

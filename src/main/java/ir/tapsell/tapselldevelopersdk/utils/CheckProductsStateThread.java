@@ -97,15 +97,15 @@ public class CheckProductsStateThread extends Thread {
                             // The message is prefix + sku + " " + guid, or "null" when the sku was
                             // not found, e.g. "ttgold <guid>" or "ftgold null". Send errors are
                             // only logged.
-                            UnityPlayer.UnitySendMessage(UnityMessages.gameObjectName,
-                                    UnityMessages.checkProductStateMethod,
+                            UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME,
+                                    UnityMessages.CHECK_PRODUCT_STATE_METHOD,
                                     buildMessagePrefix(productFound, true) + productSku + " " + (productId != null ? productId.toString() : "null"));
                         } catch (Exception e) {
                             Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
                         }
                     } else {
                         try {
-                            UnityPlayer.UnitySendMessage(UnityMessages.gameObjectName, UnityMessages.checkProductStateMethod, buildMessagePrefix(false, false) + productSku + " " + "null");
+                            UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CHECK_PRODUCT_STATE_METHOD, buildMessagePrefix(false, false) + productSku + " " + "null");
                         } catch (Exception e) {
                             Log.e("Unity", "UnitySendMessage failed: " + e.getMessage());
                         }
@@ -121,7 +121,7 @@ public class CheckProductsStateThread extends Thread {
             // Any exception while building or sending the request reports "ff" with a null guid,
             // so Unity still receives a reply.
             try {
-                UnityPlayer.UnitySendMessage(UnityMessages.gameObjectName, UnityMessages.checkProductStateMethod, buildMessagePrefix(false, false) + productSku + " " + "null");
+                UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CHECK_PRODUCT_STATE_METHOD, buildMessagePrefix(false, false) + productSku + " " + "null");
             } catch (Exception e) {
                 Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
             }

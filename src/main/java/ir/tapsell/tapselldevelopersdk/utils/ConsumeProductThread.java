@@ -58,23 +58,23 @@ public class ConsumeProductThread extends Thread {
     }
 
     @Override
-    public Boolean failed(int stateCode, Void data) {
+    public Boolean failed(int statusCode, Void data) {
       // A 404 gives true, so the failure message is prefixed "ft". Any other status gives "ff".
       // Success sends "tt".
-      return stateCode == 404;
+      return statusCode == 404;
     }
 
     @Override
-    public void postPorcess(boolean state, Boolean serverResponse) {
-      super.postPorcess(state, serverResponse);
+    public void postPorcess(boolean successful, Boolean serverResponse) {
+      super.postPorcess(successful, serverResponse);
       try {
-        if (state) {
+        if (successful) {
 
-          UnityPlayer.UnitySendMessage(UnityMessages.gameObjectName,
-              UnityMessages.consumeProductMethod,
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME,
+              UnityMessages.CONSUME_PRODUCT_METHOD,
               this.thread.buildMessagePrefix(true, true) + this.thread.productSku);
         } else
-          UnityPlayer.UnitySendMessage(UnityMessages.gameObjectName, UnityMessages.consumeProductMethod, this.thread.buildMessagePrefix(false, (boolean) serverResponse) + this.thread.productSku);
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CONSUME_PRODUCT_METHOD, this.thread.buildMessagePrefix(false, (boolean) serverResponse) + this.thread.productSku);
 
       } catch (Exception e) {
         Log.e("Unity", "UnitySendMessage failed" + e.getMessage());

@@ -73,7 +73,6 @@ public class GetMessagesThread extends Thread {
     final ReportMessageListResponse response;
 
     NewMessagesDialogTask(MessagesRequest parentRequest, ReportMessageListResponse response) {
-      super();
       this.parentRequest = parentRequest;
       this.response = response;
     }
