@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import ir.adPlay.plugin.adPlayListener;
 
@@ -146,7 +147,7 @@ public class AdPlayManager {
 			return false;
 		}
 	}
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	  private static void initialize(final Activity activity,  final String applicationId, final String developerId, final adPlayListener listener) {
 		suspended=false;
 		AdPlayManager.listener=listener;
@@ -204,7 +205,7 @@ public class AdPlayManager {
 			String pluginVersion) {
 		AdPlayManager.pluginVersion = pluginVersion;
 		// Only API level 14 and above is supported
-		if(ApiLevel.current() >= 14)
+		if(ApiLevel.current() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			initialize(activity, applicationId, developerId, listener);
 	}
 	public static void registerPackageReceiver(final Context context) {

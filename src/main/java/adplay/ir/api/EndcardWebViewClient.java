@@ -31,10 +31,10 @@ class EndcardWebViewClient extends WebViewClient {
 		if (url.contains("internal")) {
 			return false;
 		} else {
-			Intent l = new Intent("android.intent.action.VIEW");
-			l.setData(Uri.parse(url));
-			l.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			AdPlayManager.activity.startActivity(l);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AdPlayManager.activity.startActivity(intent);
 			return true;
 		}
 	}

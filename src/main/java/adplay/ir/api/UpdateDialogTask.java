@@ -20,7 +20,7 @@ final class UpdateDialogTask implements Runnable {
 	
 	public void run() {
 		AlertDialog alertDialog = new AlertDialog.Builder(
-				AdPlayManager.activity, 3).create();
+				AdPlayManager.activity, AlertDialog.THEME_HOLO_LIGHT).create();
 
 		try {
 			alertDialog.setMessage(json.getString("message"));

@@ -84,7 +84,7 @@ public class MarketListItem implements View.OnClickListener {
         this.outer.context.onPurchaseResult(false, false);
         return;
       }
-      Toast.makeText(this.outer.context, this.outer.context.getResources().getString(ResourceUtils.getResourceId(this.outer.context, "string", "purchased")), 1).show();
+      Toast.makeText(this.outer.context, this.outer.context.getResources().getString(ResourceUtils.getResourceId(this.outer.context, "string", "purchased")), Toast.LENGTH_LONG).show();
       try {
         // The payload is the SKU, a single space, then the UUID, as "<sku> <uuid>".
         UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.PURCHASE_METHOD, this.outer.product.getSku() + " " + purchaseId.toString());

@@ -95,7 +95,7 @@ public class RequestHeaders {
         int seed = 0;
 
         for (int i = 0; i < value.length(); ++i) {
-            seed += (int) value.charAt(i);
+            seed += value.charAt(i);
         }
 
         // seed that we used for generating random numbers

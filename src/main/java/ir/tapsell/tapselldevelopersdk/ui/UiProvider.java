@@ -23,7 +23,7 @@ public class UiProvider implements NoProguard {
     private static final String TITLE_FONT = "fonts/Yekan.ttf";
     private static final float TITLE_TEXT_SIZE = 15;
     private static final String AWARD_FONT = "fonts/Yekan.ttf";
-    private static final float AWARD_TEXT_SIZE = (float) 10;
+    private static final float AWARD_TEXT_SIZE = 10;
     private UiConfig uiConfig;
 
     /**

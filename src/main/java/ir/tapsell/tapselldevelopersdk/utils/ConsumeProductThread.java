@@ -74,7 +74,7 @@ public class ConsumeProductThread extends Thread {
               UnityMessages.CONSUME_PRODUCT_METHOD,
               this.thread.buildMessagePrefix(true, true) + this.thread.productSku);
         } else
-          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CONSUME_PRODUCT_METHOD, this.thread.buildMessagePrefix(false, (boolean) serverResponse) + this.thread.productSku);
+          UnityPlayer.UnitySendMessage(UnityMessages.GAME_OBJECT_NAME, UnityMessages.CONSUME_PRODUCT_METHOD, this.thread.buildMessagePrefix(false, serverResponse) + this.thread.productSku);
 
       } catch (Exception e) {
         Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
