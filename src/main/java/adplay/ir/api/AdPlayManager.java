@@ -84,7 +84,7 @@ public class AdPlayManager {
 			}
 			else {
 				adShowing=true;
-				new SetFlagTask(vastEnabled).execute();
+				new ShowAdTask(vastEnabled).execute();
 				
 			}
 		} else {

@@ -2,7 +2,7 @@ package adplay.ir.api;
 
 import org.json.JSONObject;
 
-final class RefreshTask extends SetFlagTask {
+final class RefreshTask extends ShowAdTask {
 	RefreshTask() {
 		super(false);
 	}

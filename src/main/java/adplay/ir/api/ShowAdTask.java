@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
-class SetFlagTask extends AsyncTask {
+class ShowAdTask extends AsyncTask {
 	final boolean vastEnabled;
 
-	SetFlagTask(boolean vastEnabled) {
+	ShowAdTask(boolean vastEnabled) {
 		this.vastEnabled = vastEnabled;
 	}
 
