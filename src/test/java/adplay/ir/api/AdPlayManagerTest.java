@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job, through AdPlayManager as the game calls it. */
+/** The ad plug-in's calls, each made through AdPlayManager as the game makes it. */
 public class AdPlayManagerTest extends AdTestBase {
 	@Test
 	public void initializePluginLoadsConfigAndSyncsTheCache() throws Exception {

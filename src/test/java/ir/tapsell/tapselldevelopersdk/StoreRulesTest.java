@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: message prefixes, filters and failure paths. */
+/** The rules the calls rest on: message prefixes, filters and failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest extends StoreTestBase {
 

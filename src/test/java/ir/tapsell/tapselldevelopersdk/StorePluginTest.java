@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job, called as the game calls the plug-in. */
+/** The store plug-in's calls, each made as the game makes it. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreJobsTest extends StoreTestBase {
+public class StorePluginTest extends StoreTestBase {
     @Test
     public void developerKeyIsKeptReportedAndNewMessagesAreShown() throws Exception {
         routes.addMessage("Support", "Hi");
