@@ -18,9 +18,13 @@ class EndcardChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public void onGeolocationPermissionsShowPrompt(final String origin,
-			final GeolocationPermissions.Callback callback) {
-		// The user answers for this page, and the answer is not kept
+	public void onGeolocationPermissionsShowPrompt(String origin,
+			GeolocationPermissions.Callback callback) {
+		askForLocation(origin, callback);
+	}
+
+	// The user answers for this page, and the answer is not kept
+	static void askForLocation(final String origin, final GeolocationPermissions.Callback callback) {
 		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);

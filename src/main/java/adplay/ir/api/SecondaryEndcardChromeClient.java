@@ -1,7 +1,6 @@
 package adplay.ir.api;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -18,19 +17,9 @@ class SecondaryEndcardChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public void onGeolocationPermissionsShowPrompt(final String origin,
-			final GeolocationPermissions.Callback callback) {
-		// The user answers for this page, and the answer is not kept
-		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-			}
-		};
-		AlertDialog.Builder builder = new AlertDialog.Builder(AdPlayManager.activity);
-		builder.setMessage(origin + " wants to use your location");
-		builder.setPositiveButton("Allow", answer);
-		builder.setNegativeButton("Deny", answer);
-		builder.show();
+	public void onGeolocationPermissionsShowPrompt(String origin,
+			GeolocationPermissions.Callback callback) {
+		EndcardChromeClient.askForLocation(origin, callback);
 	}
 
 	@Override
